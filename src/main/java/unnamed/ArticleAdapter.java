@@ -68,7 +68,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View view) {
-            ((ArticleActivity) context).onArticleClicked(getAdapterPosition());
+            ((ArticleActivity) context).openLyrics(getAdapterPosition());
         }
     }
 

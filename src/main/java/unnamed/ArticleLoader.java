@@ -223,7 +223,9 @@ public class ArticleLoader {
      * The response is parsed as plain JSON, while the saved copy is encrypted, so readers of that
      * file must decrypt it.
      */
-    public AppConfig fetchArticles(String url, String encFileName) throws FileNotFoundException {
+    public AppConfig fetchArticles(String url, String encFileName) throws FileNotFoundException,
+            InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+            NoSuchPaddingException {
 
         AppConfig articleData = new AppConfig();
         GsonBuilder gsonb = new GsonBuilder();
@@ -255,10 +257,7 @@ public class ArticleLoader {
             File downloadedPlaces;
 
             DECRYPTION_KEY = assetName;
-            // The offline path prefixes the external storage directory and parses the file without
-            // decrypting it.
-            downloadedPlaces = new File(Environment
-                    .getExternalStorageDirectory() + storage.getDownloadDir() + DECRYPTION_KEY);
+            downloadedPlaces = new File(storage.getDownloadDir() + DECRYPTION_KEY);
 
             if (downloadedPlaces.exists()) {
                 is = new
@@ -266,7 +265,7 @@ public class ArticleLoader {
                 String lpoolString;
                 lpoolString = readStream(is);
                 articleData = mGson
-                        .fromJson(lpoolString, AppConfig.class);
+                        .fromJson(crypto.decrypt(lpoolString), AppConfig.class);
             } else {
                 AppLog.warn("parseArticles : ", "File Not Found");
             }

@@ -80,7 +80,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			return videos;
 		
 		}
-		public  int deleteVideo(VideoItem videoItem){
+		public  int deleteVideo(VideoItem videoItem) throws SQLException {
 			int rc = 0;
 			 
 			try {

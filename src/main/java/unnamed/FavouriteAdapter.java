@@ -30,23 +30,23 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
      */
     Context context;
     DownloadManager downloadManager;
-    DownloadPolicy settings;
-    ActionListener listener;
+    AppUtils settings;
+    EventListener listener;
     /**
      * Held by reference. A confirmed unfavourite removes the entry from this list directly.
      */
-    ArrayList<FavouriteModel> favourites;
-    LanguagePrefs languagePrefs;
-    FavouriteStore favouriteStore;
+    ArrayList<VideoItem> favourites;
+    LanguageSelector languagePrefs;
+    DatabaseHelper favouriteStore;
 
-    public FavouriteAdapter(Context context, ArrayList<FavouriteModel> favourites, ActionListener listener, DownloadManager downloadManager) {
+    public FavouriteAdapter(Context context, ArrayList<VideoItem> favourites, EventListener listener, DownloadManager downloadManager) {
         this.context = context;
         this.favourites = favourites;
         this.listener = listener;
         this.downloadManager = downloadManager;
-        settings = new DownloadPolicy(context);
-        languagePrefs = new LanguagePrefs(context);
-        favouriteStore = new FavouriteStore(context, FavouriteModel.class);
+        settings = new AppUtils(context);
+        languagePrefs = new LanguageSelector(context);
+        favouriteStore = new DatabaseHelper(context, VideoItem.class);
     }
 
 
@@ -124,7 +124,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
         // The video link is the key for both status and progress lookups.
         String songLink = favourites.get(position).getVlink();
 
-        DownloadManager.Status s = downloadManager.getStatus(songLink);
+        DownloadManager.Status s = downloadManager.getDownloadStatus(songLink);
 
         // Independent checks. An unmatched status leaves the views unchanged.
         if (s == DownloadManager.Status.COMPLETE) {
@@ -177,7 +177,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
 
                 if (!settings.hasStorage()) {
-                    Toast t = Toast.makeText(context, MessageStrings.storageMessage, Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
                     t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                 } else {
@@ -188,11 +188,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
                         if (settings.isNetworkAvailable()) {
                             holder.downloadButton.setVisibility(View.INVISIBLE);
 
-                            listener.onDownloadRequested(position, favourites.get(position).getVlink());
+                            listener.onPaused(position, favourites.get(position).getVlink());
                         } else {
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             if (settings != null) {
-                                settings.showToast(MessageStrings.networkMessage);
+                                settings.showToast(AppConstants.noInternetShortMessage);
                             }
                         }
                     } else {
@@ -212,7 +212,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 holder.cancelButton.setVisibility(View.INVISIBLE);
 
-                listener.onCancelRequested(position, favourites.get(position).getVlink());
+                listener.onResumed(position, favourites.get(position).getVlink());
             }
         });
     }
@@ -297,7 +297,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // The new label is not copied here, so an item added again is stored without it.
-                FavouriteModel n = new FavouriteModel();
+                VideoItem n = new VideoItem();
 
                 n.setId(favourites.get(position).getId());
                 n.setAlbumHindi(favourites.get(position).getAlbumHindi());
@@ -312,7 +312,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
                     Toast.makeText(context, "Video removed from favourite", Toast.LENGTH_SHORT).show();
 
-                    listener.onFavouriteChanged(position, "Favourite Removed : " + favourites.get(position).getTitleHindi());
+                    listener.onStarted(position, "Favourite Removed : " + favourites.get(position).getTitleHindi());
 
                     try {
                         favouriteStore.deleteVideo(n);
@@ -328,7 +328,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
                     Toast.makeText(context, "Video added to favourite", Toast.LENGTH_SHORT).show();
 
-                    listener.onFavouriteChanged(position, "Favourite Added : " + favourites.get(position).getTitleHindi());
+                    listener.onStarted(position, "Favourite Added : " + favourites.get(position).getTitleHindi());
 
                     holder.favButton.setImageResource(R.drawable.fav_sel);
 

@@ -22,12 +22,12 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter {
 
     Context context;
     ArrayList<CategoryModelClass> categories;
-    LanguagePrefs languagePrefs;
+    LanguageSelector languagePrefs;
 
     public HomeCategoryAdapter(Context context, ArrayList<CategoryModelClass> categories) {
         this.context = context;
         this.categories = categories;
-        languagePrefs = new LanguagePrefs(context);
+        languagePrefs = new LanguageSelector(context);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter {
 
         String link;
 
-        // In Marathi the title and link come from getTitle and getTlink. Otherwise both come from
-        // getTlinkEnglish, so the English title text is the link string.
+        // In Marathi the title and link come from getTitle and getTlink. Otherwise they come from
+        // getTitleEnglish and getTlinkEnglish.
         if (languagePrefs.getSavedLanguage().equalsIgnoreCase("Marathi")) {
             holder.titleText.setText(categories.get(position).getTitle());
             link = categories.get(position).getTlink();
         } else {
-            holder.titleText.setText(categories.get(position).getTlinkEnglish());
+            holder.titleText.setText(categories.get(position).getTitleEnglish());
             link = categories.get(position).getTlinkEnglish();
         }
 

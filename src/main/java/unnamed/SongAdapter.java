@@ -36,11 +36,11 @@ public class SongAdapter extends RecyclerView.Adapter {
      * list.
      */
     ArrayList<AudioModelClass> songs;
-    ActionListener listener;
+    EventListener listener;
     DownloadManager downloadManager;
-    DownloadPolicy settings;
-    LanguagePrefs languagePrefs;
-    FavouriteStore favouriteStore;
+    AppUtils settings;
+    LanguageSelector languagePrefs;
+    DatabaseHelper favouriteStore;
 
     /**
      * Creates the adapter for the given songs; download, cancel and favourite actions are reported to the listener.
@@ -50,16 +50,16 @@ public class SongAdapter extends RecyclerView.Adapter {
      * @param listener
      * @param downloadManager
      */
-    public SongAdapter(Context context, ArrayList<AudioModelClass> songs, ActionListener listener, DownloadManager downloadManager) {
+    public SongAdapter(Context context, ArrayList<AudioModelClass> songs, EventListener listener, DownloadManager downloadManager) {
         // The listener and manager are stored as given. Each adapter also builds its own
-        // DownloadPolicy, LanguagePrefs and FavouriteStore from the same context.
+        // AppUtils, LanguageSelector and DatabaseHelper from the same context.
         this.context = context;
         this.songs = songs;
         this.listener = listener;
         this.downloadManager = downloadManager;
-        settings = new DownloadPolicy(context);
-        languagePrefs = new LanguagePrefs(context);
-        favouriteStore = new FavouriteStore(context, FavouriteModel.class);
+        settings = new AppUtils(context);
+        languagePrefs = new LanguageSelector(context);
+        favouriteStore = new DatabaseHelper(context, VideoItem.class);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SongAdapter extends RecyclerView.Adapter {
         // The video link is the key used for both download status and progress lookup.
         String songLink = songs.get(position).getVideoLink();
 
-        DownloadManager.Status s = downloadManager.getStatus(songLink);
+        DownloadManager.Status s = downloadManager.getDownloadStatus(songLink);
 
         // The four checks are independent ifs. A status that matches none of them leaves the views
         // as they were.
@@ -213,7 +213,7 @@ public class SongAdapter extends RecyclerView.Adapter {
                 // Checks run in order: storage, then queue size, then network. Only when all three
                 // pass is the listener asked to download.
                 if (!settings.hasStorage()) {
-                    Toast t = Toast.makeText(context, MessageStrings.storageMessage, Toast.LENGTH_SHORT);
+                    Toast t = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
                     t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                 } else {
@@ -227,11 +227,11 @@ public class SongAdapter extends RecyclerView.Adapter {
                             // status update from the manager.
                             holder.downloadButton.setVisibility(View.INVISIBLE);
 
-                            listener.onDownloadRequested(position, songs.get(position).getVideoLink());
+                            listener.onPaused(position, songs.get(position).getVideoLink());
                         } else {
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             if (settings != null) {
-                                settings.showToast(MessageStrings.networkMessage);
+                                settings.showToast(AppConstants.noInternetShortMessage);
                             }
                         }
                     } else {
@@ -249,7 +249,7 @@ public class SongAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 holder.cancelButton.setVisibility(View.INVISIBLE);
-                listener.onCancelRequested(position, songs.get(position).getVideoLink());
+                listener.onResumed(position, songs.get(position).getVideoLink());
             }
         });
     }
@@ -353,9 +353,9 @@ public class SongAdapter extends RecyclerView.Adapter {
         holder.favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A FavouriteModel is built from the current song so the store can add or delete
+                // A VideoItem is built from the current song so the store can add or delete
                 // it, including the new label.
-                FavouriteModel n = new FavouriteModel();
+                VideoItem n = new VideoItem();
 
                 n.setId(songs.get(position).getId());
                 n.setAlbumHindi(songs.get(position).getAlbumHin());
@@ -375,7 +375,7 @@ public class SongAdapter extends RecyclerView.Adapter {
 
                     // The listener is notified before the delete runs, so it is told even if the
                     // delete throws.
-                    listener.onFavouriteChanged(position, "Favourite Removed : " + songs.get(position).getHindiTitle());
+                    listener.onStarted(position, "Favourite Removed : " + songs.get(position).getHindiTitle());
 
                     try {
                         favouriteStore.deleteVideo(n);
@@ -386,7 +386,7 @@ public class SongAdapter extends RecyclerView.Adapter {
 
                     Toast.makeText(context, "Video added to favourite", Toast.LENGTH_SHORT).show();
 
-                    listener.onFavouriteChanged(position, "Favourite Added : " + songs.get(position).getHindiTitle());
+                    listener.onStarted(position, "Favourite Added : " + songs.get(position).getHindiTitle());
 
                     // The icon only switches to selected here. On removal it is not reset, so the
                     // next rebind has to update it.

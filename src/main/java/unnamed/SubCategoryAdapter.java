@@ -25,7 +25,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
      */
     Context context;
     ArrayList<CategoryModelClass> categories;
-    LanguagePrefs languagePrefs;
+    LanguageSelector languagePrefs;
 
     /**
      * Parameterised constructor for creating object of this class.
@@ -36,7 +36,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
     public SubCategoryAdapter(Context context, ArrayList<CategoryModelClass> categories) {
         this.context = context;
         this.categories = categories;
-        languagePrefs = new LanguagePrefs(context);
+        languagePrefs = new LanguageSelector(context);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            ((SubCategoryAct) context).onCategoryClicked(getAdapterPosition());
+            ((SubCategoryAct) context).onSubCategorySelected(getAdapterPosition());
         }
     }
 

@@ -236,9 +236,9 @@ public class HomeAct extends AppCompatActivity {
             independentAct.setFlags(541196288);
             independentAct.putExtra("CATEGORY_NAME", categories.get(index).getTitle());
             if (languageName.equalsIgnoreCase("Marathi")) {
-                independentAct.putExtra(SubCategoryAct.DISPLAY_TITLE_KEY, categories.get(index).getTitle());
+                independentAct.putExtra(SubCategoryAct.CATEGORY_NAME_TO_DISPLAY_EXTRA, categories.get(index).getTitle());
             } else {
-                independentAct.putExtra(SubCategoryAct.DISPLAY_TITLE_KEY, categories.get(index).getTitleEnglish());
+                independentAct.putExtra(SubCategoryAct.CATEGORY_NAME_TO_DISPLAY_EXTRA, categories.get(index).getTitleEnglish());
 
             }
             startActivity(independentAct);

@@ -308,7 +308,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
         jsonAssetName = getApplicationContext().getString(R.string.Json_name_in_assets);
         packageName = getApplicationContext().getPackageName();
 
-        if (languageSettings.getSelectedIndex() == -1) {
+        if (languageSettings.getSavedLanguageIndex() == -1) {
             this.saveLanguage("Marathi");
         }
     }

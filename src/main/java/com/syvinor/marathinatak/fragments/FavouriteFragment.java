@@ -31,7 +31,7 @@ import unnamed.AppUtils;
 import unnamed.DownloadListener;
 import unnamed.EventListener;
 import unnamed.FavouriteAdapter;
-import unnamed.FavouriteStore;
+import unnamed.DatabaseHelper;
 import unnamed.LanguageSelector;
 import unnamed.VideoItem;
 
@@ -47,7 +47,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
     private GridLayoutManager layoutManager;
     private FavouriteAdapter adapter;
     private Context context;
-    FavouriteStore favouriteDbHelper;
+    DatabaseHelper favouriteDbHelper;
     ArrayList<VideoItem> favouriteSongs = new ArrayList<>();
     SearchView searchView;
     AppUtils messageHelper;
@@ -106,7 +106,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
         searchView.setOnQueryTextListener(this);
         context = getActivity();
         messageHelper = new AppUtils(context);
-        favouriteDbHelper = new FavouriteStore(context, VideoItem.class);
+        favouriteDbHelper = new DatabaseHelper(context, VideoItem.class);
         favouriteSongs = favouriteDbHelper.getAllVideos();
         // A null or empty list leaves recyclerView and adapter unset; the filters and download
         // callbacks below depend on those fields.
@@ -233,10 +233,10 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
 
         AnalyticsHelper.getInstance(activity).TrackEvent("Songs Screen", "Songs List Cancel Clicked", "Songs List Cancel Clicked - "+title, null);
 
-        // Status is read before j(url) is called, so the toast checks the state the download was
+        // Status is read before cancelDownload(url) is called, so the toast checks the state the download was
         // in before this action.
-        DownloadManager.Status status = activity.downloadManager.d(url);
-        activity.downloadManager.j(url);
+        DownloadManager.Status status = activity.downloadManager.getDownloadStatus(url);
+        activity.downloadManager.cancelDownload(url);
 
         if(status == DownloadManager.Status.COMPLETE) {
 

@@ -76,7 +76,7 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
         if(getArguments().containsKey(MainActivity.TITLE_KEY)) {
             category = getArguments().getString(MainActivity.TITLE_KEY);
             // This one category name selects the full list instead of filtering by category.
-            if(category.equalsIgnoreCase("ऑल सॉन्ग्स")) {
+            if(category.equalsIgnoreCase("ऑल सोंग्स")) {
                 songs = AppData.getAudioList();
             } else {
                 songs = getSongsByCategory(category);
@@ -184,9 +184,9 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
 
         AnalyticsHelper.getInstance(activity).TrackEvent("Songs Screen", "Songs List Cancel Clicked", "Songs List Cancel Clicked - "+title, null);
 
-        // Status must be read before j(url), which may change it.
-        DownloadManager.Status status = activity.downloadManager.d(url);
-        activity.downloadManager.j(url);
+        // Status must be read before cancelDownload(url), which may change it.
+        DownloadManager.Status status = activity.downloadManager.getDownloadStatus(url);
+        activity.downloadManager.cancelDownload(url);
 
         if(status == DownloadManager.Status.COMPLETE) {
 

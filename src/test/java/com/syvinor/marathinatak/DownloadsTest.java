@@ -1,0 +1,146 @@
+package com.syvinor.marathinatak;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.brabelor.dm.DownloadManager;
+import com.brabelor.dm.Downloader;
+import com.syvinor.marathinatak.activities.MainActivity;
+import com.syvinor.marathinatak.activities.SplachActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import contentserver.ContentServer;
+import unnamed.AppData;
+import unnamed.DownloadHelper;
+import unnamed.DownloadListener;
+
+/** Job 7 (downloads) against the content stand-in, serving a copy of its files without video2.mp4. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+    static final String BASE = "http://localhost:8765/";
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    Application app = RuntimeEnvironment.getApplication();
+    ContentServer server;
+
+    @Before public void serve() throws Exception {
+        MainActivity.downloadManager = null; // statics outlive a test's application
+        for (File f : new File("stubs/contentserver/files").listFiles())
+            if (!f.getName().equals("video2.mp4")) Files.copy(f.toPath(), new File(tmp.getRoot(), f.getName()).toPath());
+        server = ContentServer.start(tmp.getRoot());
+    }
+
+    @After public void stop() { server.stop(); }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 10000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
+        }
+        assertTrue(done.call());
+    }
+
+    View button(MainActivity main, String url, int id) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_songs);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < AppData.getAudioList().size(); i++)
+            if (url.equals(AppData.getAudioList().get(i).getVideoLink()))
+                return list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+        throw new AssertionError(url);
+    }
+
+    @Test public void rowButtonsDownloadToFilesFailOnMissingLinkAndNeedNetwork() throws Exception {
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PRIVACY_POLICY", true).commit();
+        SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
+        Intent intent = null;
+        for (int i = 0; i < 600 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            intent = shadowOf(splash).getNextStartedActivity();
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        final String[] urls = {BASE + "video1.mp4", BASE + "video3.mp4", BASE + "video2.mp4"};
+        for (String url : urls) button(main, url, R.id.item_iv_download).performClick();
+        waitFor(() -> MainActivity.downloadManager.getDownloadQueue().isEmpty());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(DownloadManager.Status.COMPLETE, MainActivity.downloadManager.getDownloadStatus(urls[i]));
+            assertEquals(100, (int) MainActivity.titleIndexes.get(urls[i]));
+            assertEquals(View.INVISIBLE, button(main, urls[i], R.id.item_iv_download).getVisibility());
+            String name = urls[i].substring(BASE.length());
+            assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()),
+                    Files.readAllBytes(new File(MainActivity.downloadManager.getDownloadedFilePath(urls[i])).toPath()));
+        }
+        assertEquals(DownloadManager.Status.INCOMPLETE, MainActivity.downloadManager.getDownloadStatus(urls[2]));
+        assertEquals(View.VISIBLE, button(main, urls[2], R.id.item_iv_download).getVisibility());
+        for (String f : new File(new DownloadHelper(app).getDownloadDir()).list()) assertFalse(f.endsWith("video2.mp4"));
+
+        // A finished download stays COMPLETE for a fresh manager (a restart) while its file is there.
+        DownloadManager restarted = new DownloadManager(app);
+        assertEquals(DownloadManager.Status.COMPLETE, restarted.getDownloadStatus(urls[1]));
+        new File(restarted.getDownloadedFilePath(urls[1])).delete();
+        assertEquals(DownloadManager.Status.INCOMPLETE, restarted.getDownloadStatus(urls[1]));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        button(main, urls[2], R.id.item_iv_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, button(main, urls[2], R.id.item_iv_download).getVisibility());
+        assertTrue(MainActivity.downloadManager.getDownloadQueue().isEmpty());
+    }
+
+    @Test public void cancelDuringDownloadLeavesIncompleteAndNoFile() throws Exception {
+        RandomAccessFile big = new RandomAccessFile(new File(tmp.getRoot(), "big.mp4"), "rw");
+        big.setLength(64 << 20);
+        big.close();
+        final List<String> events = new ArrayList<>();
+        final DownloadManager manager = new DownloadManager(app);
+        final String url = BASE + "big.mp4";
+        manager.startDownload(url, new DownloadListener() {
+            public void onProgress(String fileId, int progress) { }
+            public void onStatusChanged(Downloader.DownloadStatus status, String fileId, String filePath) { events.add("" + status); }
+        });
+        final File folder = new File(new DownloadHelper(app).getDownloadDir());
+        waitFor(() -> folder.list() != null && folder.list().length == 1);
+        assertEquals(DownloadManager.Status.IN_PROGRESS, manager.getDownloadStatus(url));
+        manager.cancelDownload(url);
+        assertEquals(DownloadManager.Status.INCOMPLETE, manager.getDownloadStatus(url));
+        waitFor(() -> folder.list().length == 0);
+        assertFalse(events.contains("COMPLETED"));
+        assertEquals(DownloadManager.Status.INCOMPLETE, new DownloadManager(app).getDownloadStatus(url));
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the app's content server (version JSON, config JSON, media, lyrics and privacy
+ * pages), which cannot be had here: a plain HTTP server on localhost:8765 that serves the files
+ * of one folder by their path and answers 404 for anything else. Default folder: files/ beside
+ * this class. While another run holds the port, start() waits for it (up to two minutes).
+ */
+package contentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+public class ContentServer {
+
+    public static final int PORT = 8765;
+
+    private final HttpServer server;
+
+    private ContentServer(HttpServer server) {
+        this.server = server;
+    }
+
+    public static ContentServer start(final File root) throws IOException {
+        HttpServer server = null;
+        for (int i = 0; server == null; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+            } catch (BindException e) {
+                if (i == 600) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(root, exchange.getRequestURI().getPath());
+                boolean found = file.isFile();
+                byte[] body = found ? Files.readAllBytes(file.toPath()) : "Not found".getBytes("UTF-8");
+                exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        return new ContentServer(server);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+}
