@@ -2,7 +2,7 @@
  * Stand-in for the app's content server (version JSON, config JSON, media, lyrics and privacy
  * pages), which cannot be had here: a plain HTTP server on localhost:8765 that serves the files
  * of one folder by their path and answers 404 for anything else. Default folder: files/ beside
- * this class. While another run holds the port, start() waits for it (up to two minutes).
+ * this class.
  */
 package contentserver;
 
@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -28,19 +27,7 @@ public class ContentServer {
     }
 
     public static ContentServer start(final File root) throws IOException {
-        HttpServer server = null;
-        for (int i = 0; server == null; i++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
-            } catch (BindException e) {
-                if (i == 600) throw e;
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException ie) {
-                    throw e;
-                }
-            }
-        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -32,12 +32,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 import unnamed.AppData;
@@ -124,12 +129,21 @@ public class DownloadsTest {
     }
 
     @Test public void cancelDuringDownloadLeavesIncompleteAndNoFile() throws Exception {
-        RandomAccessFile big = new RandomAccessFile(new File(tmp.getRoot(), "big.mp4"), "rw");
-        big.setLength(64 << 20);
-        big.close();
+        // A server of the test's own sends the first half, then holds the rest until the cancel.
+        final CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 8766), 0);
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1 << 20);
+            OutputStream out = exchange.getResponseBody();
+            out.write(new byte[1 << 19]);
+            out.flush();
+            try { cancelled.await(10, TimeUnit.SECONDS); out.write(new byte[1 << 19]); } catch (Exception e) { }
+            exchange.close();
+        });
+        slow.start();
         final List<String> events = new ArrayList<>();
         final DownloadManager manager = new DownloadManager(app);
-        final String url = BASE + "big.mp4";
+        final String url = "http://localhost:8766/big.mp4";
         manager.startDownload(url, new DownloadListener() {
             public void onProgress(String fileId, int progress) { }
             public void onStatusChanged(Downloader.DownloadStatus status, String fileId, String filePath) { events.add("" + status); }
@@ -138,8 +152,10 @@ public class DownloadsTest {
         waitFor(() -> folder.list() != null && folder.list().length == 1);
         assertEquals(DownloadManager.Status.IN_PROGRESS, manager.getDownloadStatus(url));
         manager.cancelDownload(url);
+        cancelled.countDown();
         assertEquals(DownloadManager.Status.INCOMPLETE, manager.getDownloadStatus(url));
         waitFor(() -> folder.list().length == 0);
+        slow.stop(0);
         assertFalse(events.contains("COMPLETED"));
         assertEquals(DownloadManager.Status.INCOMPLETE, new DownloadManager(app).getDownloadStatus(url));
     }

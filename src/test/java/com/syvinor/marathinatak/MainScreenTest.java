@@ -108,6 +108,9 @@ public class MainScreenTest {
         choose(main, app.getString(R.string.menu_favourite));
         assertTrue(shown(main) instanceof FavouriteFragment);
         assertEquals("Favorite list is empty.", ShadowToast.getTextOfLatestToast());
+        choose(main, app.getString(R.string.menu_language)); // the empty list has no adapter to relabel
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
         choose(main, app.getString(R.string.menu_about_us));
         assertTrue(shown(main) instanceof AboutUsFragment);
         assertEquals(app.getString(R.string.menu_about_us), ((Toolbar) main.findViewById(R.id.main_toolbar)).getTitle());

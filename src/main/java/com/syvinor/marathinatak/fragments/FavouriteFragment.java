@@ -189,8 +189,9 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
 
     @Override
     public void onComplete() {
-        // Throws NullPointerException if the favourites list was empty and no adapter was created.
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
