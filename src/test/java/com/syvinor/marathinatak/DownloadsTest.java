@@ -114,6 +114,11 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, button(main, urls[2], R.id.item_iv_download).getVisibility());
         for (String f : new File(new DownloadHelper(app).getDownloadDir()).list()) assertFalse(f.endsWith("video2.mp4"));
 
+        // A downloaded video plays from its file.
+        button(main, urls[0], R.id.item_tv_title).performClick();
+        assertEquals(MainActivity.downloadManager.getDownloadedFilePath(urls[0]),
+                shadowOf(main).getNextStartedActivity().getStringExtra("videoUrl"));
+
         // A finished download stays COMPLETE for a fresh manager (a restart) while its file is there.
         DownloadManager restarted = new DownloadManager(app);
         assertEquals(DownloadManager.Status.COMPLETE, restarted.getDownloadStatus(urls[1]));
