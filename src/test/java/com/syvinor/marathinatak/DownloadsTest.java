@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.view.View;
 import com.brabelor.dm.DownloadManager;
 import com.brabelor.dm.Downloader;
 import com.syvinor.marathinatak.activities.MainActivity;
-import com.syvinor.marathinatak.activities.SplachActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,7 +32,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,14 +86,7 @@ public class DownloadsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PRIVACY_POLICY", true).commit();
-        SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
-        Intent intent = null;
-        for (int i = 0; i < 600 && intent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            intent = shadowOf(splash).getNextStartedActivity();
-        }
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final MainActivity main = MainScreenTest.fromStart();
 
         final String[] urls = {BASE + "video1.mp4", BASE + "video3.mp4", BASE + "video2.mp4"};
         for (String url : urls) button(main, url, R.id.item_iv_download).performClick();

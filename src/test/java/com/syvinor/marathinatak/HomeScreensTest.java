@@ -148,9 +148,8 @@ public class HomeScreensTest {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("नवी संगीत नाटके", next.getStringExtra(MainActivity.TITLE_KEY));
             assertEquals(1, next.getIntExtra("FIRST_FRAGMENT_INDEX", -1));
-            PlayerState opened = MainActivity.menuEntries.get(1);
-            assertEquals(1, opened.getAudioList().size());
-            assertEquals("New Tunes", opened.getAudioList().get(0).getEngTitle());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            assertEquals(Arrays.asList(marathi ? "नवे सूर" : "New Tunes"), rowTitles(main, R.id.rv_songs, R.id.item_tv_title));
             assertEquals(marathi
                     ? Arrays.asList("मेनू", "नवी संगीत नाटके", "जुनी संगीत नाटके", MainActivity.MY_FAVOURITES_HINDI_TITLE,
                             "एड्स फ्री", "भाषा", MainActivity.RATE_US_HINDI_TITLE, "शेयर", "हमारे बारे में")

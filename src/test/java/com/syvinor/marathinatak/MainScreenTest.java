@@ -65,7 +65,7 @@ public class MainScreenTest {
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Starts SplachActivity and follows it to the main screen, as a new user. */
-    MainActivity fromStart() throws Exception {
+    static MainActivity fromStart() throws Exception {
         SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
         Intent intent = null;
         for (int i = 0; i < 600 && intent == null; i++) {
