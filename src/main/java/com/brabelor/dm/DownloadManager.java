@@ -19,7 +19,8 @@ import unnamed.DownloadListener;
 /**
  * Queues video downloads one at a time into the download folder and keeps their state in
  * DownloadDatabase (DMMaster Status "0" while unfinished, "1" when complete). A cancelled or
- * failed download loses its row and its file. Listeners are called on the main thread.
+ * failed download loses its row and its file. Every download reports, on the main thread, to the
+ * listener given last.
  */
 public class DownloadManager {
 
@@ -30,6 +31,7 @@ public class DownloadManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final LinkedHashMap<String, Downloader> queue = new LinkedHashMap<String, Downloader>();
+    private volatile DownloadListener listener;
 
     public DownloadManager(Context context) {
         database = new DownloadDatabase(context);
@@ -59,13 +61,18 @@ public class DownloadManager {
         return new ArrayList<Downloader>(queue.values());
     }
 
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
     public synchronized void startDownload(String url, DownloadListener listener) {
+        this.listener = listener;
         if (queue.containsKey(url)) {
             return;
         }
         String name = Uri.parse(url).getLastPathSegment();
         File file = new File(folder, Integer.toHexString(url.hashCode()) + "-" + (name == null ? "video" : name));
-        Downloader downloader = new Downloader(this, url, file, listener);
+        Downloader downloader = new Downloader(this, url, file);
         queue.put(url, downloader);
         database.saveOrUpdateDownload(file.getName(), url, "0", "0", "0", "1", file.getPath());
         executor.execute(downloader);
@@ -87,8 +94,8 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!downloader.cancelled && downloader.listener != null) {
-                    downloader.listener.onProgress(downloader.url, percent);
+                if (!downloader.cancelled && listener != null) {
+                    listener.onProgress(downloader.url, percent);
                 }
             }
         });
@@ -111,8 +118,8 @@ public class DownloadManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (downloader.listener != null) {
-                    downloader.listener.onStatusChanged(error == null ? Downloader.DownloadStatus.COMPLETED
+                if (listener != null) {
+                    listener.onStatusChanged(error == null ? Downloader.DownloadStatus.COMPLETED
                             : Downloader.DownloadStatus.FAILED, downloader.url,
                             error == null ? downloader.file.getPath() : error.toString());
                 }

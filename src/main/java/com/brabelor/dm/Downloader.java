@@ -8,8 +8,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.DownloadListener;
-
 /**
  * Fetches one link over HTTP into its file on the manager's background thread, reporting percent
  * progress; stops at the next chunk once cancelled.
@@ -20,15 +18,13 @@ public class Downloader implements Runnable {
 
     final String url;
     final File file;
-    final DownloadListener listener;
     final DownloadManager manager;
     volatile boolean started, cancelled;
 
-    Downloader(DownloadManager manager, String url, File file, DownloadListener listener) {
+    Downloader(DownloadManager manager, String url, File file) {
         this.manager = manager;
         this.url = url;
         this.file = file;
-        this.listener = listener;
     }
 
     @Override

@@ -81,12 +81,17 @@ public class DownloadsTest {
         throw new AssertionError(url);
     }
 
-    @Test public void rowButtonsDownloadToFilesFailOnMissingLinkAndNeedNetwork() throws Exception {
+    /** Starts the app as a new user with storage mounted, up to the main screen. */
+    MainActivity startApp() throws Exception {
         shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PRIVACY_POLICY", true).commit();
-        final MainActivity main = MainScreenTest.fromStart();
+        return MainScreenTest.fromStart();
+    }
+
+    @Test public void rowButtonsDownloadToFilesFailOnMissingLinkAndNeedNetwork() throws Exception {
+        final MainActivity main = startApp();
 
         final String[] urls = {BASE + "video1.mp4", BASE + "video3.mp4", BASE + "video2.mp4"};
         for (String url : urls) button(main, url, R.id.item_iv_download).performClick();
@@ -122,19 +127,44 @@ public class DownloadsTest {
         assertTrue(MainActivity.downloadManager.getDownloadQueue().isEmpty());
     }
 
-    @Test public void cancelDuringDownloadLeavesIncompleteAndNoFile() throws Exception {
-        // A server of the test's own sends the first half, then holds the rest until the cancel.
-        final CountDownLatch cancelled = new CountDownLatch(1);
+    /** A server of the test's own: sends the first half, then holds the rest until released. */
+    static HttpServer holding(CountDownLatch release) throws Exception {
         HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 8766), 0);
         slow.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 1 << 20);
             OutputStream out = exchange.getResponseBody();
             out.write(new byte[1 << 19]);
             out.flush();
-            try { cancelled.await(10, TimeUnit.SECONDS); out.write(new byte[1 << 19]); } catch (Exception e) { }
+            try { release.await(10, TimeUnit.SECONDS); out.write(new byte[1 << 19]); } catch (Exception e) { }
             exchange.close();
         });
         slow.start();
+        return slow;
+    }
+
+    /** A download started in the all-videos list reports to Favourites once that list is shown. */
+    @Test public void favouritesRowFollowsADownloadStartedInAnotherList() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer slow = holding(release);
+        final MainActivity main = startApp();
+        final String url = "http://localhost:8766/big.mp4";
+        AppData.getAudioList().get(0).setVideoLink(url);
+        button(main, url, R.id.item_iv_fav).performClick();
+        button(main, url, R.id.item_iv_download).performClick();
+        waitFor(() -> MainActivity.titleIndexes.containsKey(url));
+        MainScreenTest.choose(main, app.getString(R.string.menu_favourite));
+        assertEquals(View.VISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download_cancel).getVisibility());
+        release.countDown();
+        waitFor(() -> MainActivity.downloadManager.getDownloadQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        slow.stop(0);
+        assertEquals(View.INVISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download_cancel).getVisibility());
+        assertEquals(View.INVISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download).getVisibility());
+    }
+
+    @Test public void cancelDuringDownloadLeavesIncompleteAndNoFile() throws Exception {
+        final CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer slow = holding(cancelled);
         final List<String> events = new ArrayList<>();
         final DownloadManager manager = new DownloadManager(app);
         final String url = "http://localhost:8766/big.mp4";

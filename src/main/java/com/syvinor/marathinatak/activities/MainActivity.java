@@ -165,6 +165,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void setDownloadCallback(DownloadListener callback) {
         downloadCallback = callback;
+        if (downloadManager != null)
+            downloadManager.setListener(callback);
     }
 
     public void startItemDownloading(int position, String url) {
