@@ -2,7 +2,7 @@
  * Stand-in for the app's content server (version JSON, config JSON, media, lyrics and privacy
  * pages), which cannot be had here: a plain HTTP server on localhost:8765 that serves the files
  * of one folder by their path and answers 404 for anything else. Default folder: files/ beside
- * this class.
+ * this class. It also hosts the push-registration stand-in (RegistrationServer).
  */
 package contentserver;
 
@@ -21,6 +21,7 @@ public class ContentServer {
     public static final int PORT = 8765;
 
     private final HttpServer server;
+    public final RegistrationServer registrations = new RegistrationServer();
 
     private ContentServer(HttpServer server) {
         this.server = server;
@@ -40,8 +41,10 @@ public class ContentServer {
                 out.close();
             }
         });
+        ContentServer content = new ContentServer(server);
+        server.createContext("/api/Wine/SetTokenUserData", content.registrations);
         server.start();
-        return new ContentServer(server);
+        return content;
     }
 
     public void stop() {

@@ -26,7 +26,8 @@ import contentserver.ContentServer;
 
 /**
  * The app's start as a user sees it: serves the content stand-in, starts SplachActivity (privacy
- * accepted, storage permission granted), follows it to the main screen and prints what it shows.
+ * accepted, storage permission granted), follows it to the main screen and prints what it shows
+ * and what the device registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -49,8 +50,12 @@ public class AppStartTest {
             for (int i = 0; i < menu.getCount(); i++) out.append("  ").append(menu.getItemAtPosition(i)).append('\n');
             out.append("Videos:\n");
             for (String title : videos) out.append("  ").append(title).append('\n');
+            String registered = StartUpTest.await(() -> server.registrations.queries.isEmpty() ? null : server.registrations.queries.get(0));
+            out.append("Registered: ").append(registered).append('\n');
             System.out.println(out);
             assertFalse(videos.isEmpty());
+            assertTrue(registered.contains("ProductCode=" + app.getString(R.string.application_product_code)));
+            assertTrue(registered.contains("&Tags=" + app.getString(R.string.wine_tags_all)));
         } finally {
             server.stop();
         }

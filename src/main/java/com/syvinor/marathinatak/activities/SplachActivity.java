@@ -240,7 +240,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
         String appVersionName = pinfo.versionName;
         String appVersion = String.valueOf(pinfo.versionCode);
 
-        String registrationUrl = "http://push.example:82/api/Wine/SetTokenUserData?Platform=Android&ProductCode=" + getString(R.string.application_product_code) + "&tokenCode=" + token + "&bIsDevelopment=false&DeviseDetails=" + android.os.Build.VERSION.RELEASE +
+        String registrationUrl = getString(R.string.push_registration_server) + "/api/Wine/SetTokenUserData?Platform=Android&ProductCode=" + getString(R.string.application_product_code) + "&tokenCode=" + token + "&bIsDevelopment=false&DeviseDetails=" + android.os.Build.VERSION.RELEASE +
                 "&DeviceId=&OSVersion=" + android.os.Build.VERSION.RELEASE + "&UserName=null&email=&city=null&LastUsedwithin=" + currentDate +
                 "&Model=" + Build.MODEL + "&AppVersionCode=" + appVersionName + "&Manufacturer=" + Build.MANUFACTURER + "&Brand=" + Build.MANUFACTURER + "&AppVersion=" + appVersion + "&ScreenWidth=" + width + "&ScreenHeight=" + height + "&Tags=" + getString(R.string.wine_tags_all);
 
