@@ -63,7 +63,7 @@ public class ArticleLoader {
      * name. Decryption failures propagate to the caller, and a missing file yields an empty
      * AppConfig rather than null.
      */
-    public AppConfig loadArticlesFromFile(String jsonUrl, String jsonFileName) throws FileNotFoundException,
+    public AppConfig loadArticlesFromFile(String jsonUrl, String jsonFileName) throws IOException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
 
@@ -146,7 +146,7 @@ public class ArticleLoader {
      * Line terminators are dropped, so multi-line text comes back joined; the reader uses the
      * platform default charset and closes the given stream.
      */
-    public String readStream(InputStream is) {
+    public String readStream(InputStream is) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader r = null;
         try {
@@ -157,8 +157,6 @@ public class ArticleLoader {
                     .readLine()) {
                 sb.append(line);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             if (r != null) {
                 try {
@@ -223,7 +221,7 @@ public class ArticleLoader {
      * The response is parsed as plain JSON, while the saved copy is encrypted, so readers of that
      * file must decrypt it.
      */
-    public AppConfig fetchArticles(String url, String encFileName) throws FileNotFoundException,
+    public AppConfig fetchArticles(String url, String encFileName) throws IOException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
 
@@ -277,7 +275,7 @@ public class ArticleLoader {
      * Both parameters are ignored. If decryption fails, the raw text is parsed instead, so a plain
      * JSON file here still loads.
      */
-    public AppConfig loadArticlesFromCache(String url, String encFileName) throws FileNotFoundException {
+    public AppConfig loadArticlesFromCache(String url, String encFileName) throws IOException {
         AppConfig data = new AppConfig();
         GsonBuilder gsonb = new GsonBuilder();
         gsonb.setDateFormat(DATE_FORMAT);

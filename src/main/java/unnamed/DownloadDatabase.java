@@ -65,17 +65,16 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 				statusColumn + " VARCHAR)";
 		database.execSQL(str);
 		
-		// Seeds one row per setting so the setters, which only update, have a row to change.
-		createDefaultSettings();
+		// Seeds one row per setting so the setters, which only update, have a row to change. The
+		// database being created is handed on: opening it again from here would be a recursive open.
+		createDefaultSettings(database);
 	}
     
     // Always returns false, whether or not the inserts succeeded
-    private boolean createDefaultSettings(){
+    private boolean createDefaultSettings(SQLiteDatabase database){
     	// Nothing ever sets this, so the method always returns false.
     	boolean flag = false;
-    	SQLiteDatabase database = null;
     	try {
-            database = getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(statusTypeColumn, autoStartKey);
             cv.put(statusColumn, "true");
@@ -97,14 +96,10 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 			// Values are plain text, so readers compare the stored strings as written.
 			cv.put(statusColumn, "True");
 			database.insert(settingsTable, null, cv);
-			database.close();
     		} catch(SQLException e) {
                 e.printStackTrace();
             } catch(Exception e) {
                 e.printStackTrace();
-            } finally {
-            	if(database != null)
-            		database.close();
             }
     	return flag;
     }
@@ -563,6 +558,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 			String QUERY = "SELECT Url FROM DMMaster WHERE Status=" + 0 + " AND ShowInDownloadList=1";
 			Cursor cursor = database.rawQuery(QUERY, null);
 			nDownloads = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 			nDownloads = 0;
 		} finally {

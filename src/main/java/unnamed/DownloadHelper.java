@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -32,7 +34,8 @@ public class DownloadHelper
 	}
 	
 	public String getBaseName(String url){
-		return url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+		String name = url.substring(url.lastIndexOf("/")+1);
+		return name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name;
 	}
 	public String getDownloadDir(){
 		return downloadDir;
@@ -74,7 +77,7 @@ public class DownloadHelper
 	{
 		boolean status = false;
 		String fileName = "";
-		fileName = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+		fileName = getBaseName(url);
 		
 		AppLog.e(TAG, "writing file " + url + ":" + fileName);
 		try 
@@ -108,9 +111,15 @@ public class DownloadHelper
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Toast output = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
-			output.setGravity(Gravity.CENTER, 0, 0);
-			output.show();
+			// Downloads run on worker threads, and a toast needs the main thread's looper.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast output = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
+					output.setGravity(Gravity.CENTER, 0, 0);
+					output.show();
+				}
+			});
 		} 
 		catch (Exception e)
 		{
@@ -122,7 +131,7 @@ public class DownloadHelper
 	{
 		boolean status = false;
 		String fileName = "";
-		fileName = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+		fileName = getBaseName(url);
 		
 		AppLog.e("writing file", url + ":" + fileName);
 		try 
@@ -179,9 +188,9 @@ public class DownloadHelper
 			
 				   
 		}  catch (FileNotFoundException fnfe1) {
-			Log.e("FILE_MOVED", fnfe1.getMessage());
+			Log.e("FILE_MOVED", "" + fnfe1.getMessage());
 		}  catch (Exception e) {
-			Log.e("FILE_MOVED", e.getMessage());
+			Log.e("FILE_MOVED", "" + e.getMessage());
 		}
 	}
 	private void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException
@@ -194,7 +203,7 @@ public class DownloadHelper
 	}
 	public boolean isFileDownloaded(String url){
 		try {
-			String fileName = url.substring(url.lastIndexOf("/")+1, url.lastIndexOf("."));
+			String fileName = getBaseName(url);
 			File path = new File(downloadDir);
 			if(!path.exists()){
 				path.mkdirs();

@@ -142,6 +142,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
         if (s == DownloadManager.Status.IN_QUEUE) {
             holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.progressBar.setProgress(0);
             holder.downloadButton.setVisibility(View.INVISIBLE);
         }
 
@@ -274,9 +276,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition returns -1 while the row is pending layout, which would make
-            // favourites.get throw.
-            if (v == thumbImage || v == titleText)
+            // getAdapterPosition returns -1 while the row is pending layout; such a tap is ignored.
+            if ((v == thumbImage || v == titleText) && getAdapterPosition() != RecyclerView.NO_POSITION)
                 ((MainActivity) context).playFavouriteVideo(getAdapterPosition(), favourites.get(getAdapterPosition()).getTitleHindi(), favourites);
         }
     }

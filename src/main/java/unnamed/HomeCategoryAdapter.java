@@ -54,8 +54,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter {
                 ignored.printStackTrace();
             }
 
-            // Inflated with a null parent, so the XML layout params of the root view are dropped.
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sub_category, null);
+            // Inflated against the parent, not attached, so the root view keeps its XML layout params.
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sub_category, parent, false);
             return new HomeCategoryAdapter.CategoryViewHolder(v);
 
         } catch (Exception e) {

@@ -329,9 +329,8 @@ public class SongAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition can be NO_POSITION (-1) during layout changes, and then songs.get
-            // would throw.
-            if (v == thumbImage || v == titleText)
+            // getAdapterPosition is NO_POSITION (-1) during layout changes; such a tap is ignored.
+            if ((v == thumbImage || v == titleText) && getAdapterPosition() != RecyclerView.NO_POSITION)
                 ((MainActivity) context).playAudioVideo(getAdapterPosition(), songs.get(getAdapterPosition()).getHindiTitle(), songs);
 
         }

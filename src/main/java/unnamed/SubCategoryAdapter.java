@@ -67,10 +67,14 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         // The same thumbnail link is used whatever the language.
         String link = categories.get(position).getTlink();
 
-        // The image only loads for a non-empty link. Otherwise the view keeps its previous
-        // drawable.
+        // The image only loads for a non-empty link. Otherwise a recycled row drops its previous
+        // image and request and shows the placeholder.
         if (link != null && !link.equals(""))
             Picasso.with(context).load(link).error(R.mipmap.ic_launcher).placeholder(R.mipmap.ic_launcher).into(holder.thumbImage);
+        else {
+            Picasso.with(context).cancelRequest(holder.thumbImage);
+            holder.thumbImage.setImageResource(R.mipmap.ic_launcher);
+        }
 
         // Any language other than "Marathi" shows the English title.
         if (languagePrefs.getSavedLanguage().equalsIgnoreCase("Marathi"))

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -36,12 +37,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
+import unnamed.AppConstants;
 import unnamed.AppData;
+import unnamed.DownloadDatabase;
 import unnamed.DownloadHelper;
 import unnamed.DownloadListener;
 
@@ -160,6 +165,28 @@ public class DownloadsTest {
         slow.stop(0);
         assertEquals(View.INVISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download_cancel).getVisibility());
         assertEquals(View.INVISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download).getVisibility());
+    }
+
+    @Test public void downloadSettingsKeepWhatIsSet() {
+        DownloadDatabase settings = new DownloadDatabase(app);
+        assertEquals("true", settings.getAutoStart());
+        settings.setAutoStart("false");
+        assertEquals("false", settings.getAutoStart());
+    }
+
+    /** DownloadHelper on a worker thread: a link without an extension saves, a missing one fails with a toast. */
+    @Test public void downloadHelperSavesPlainNamesAndFailsWithoutCrashing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final DownloadHelper helper = new DownloadHelper(app);
+        Files.copy(new File(tmp.getRoot(), "video1.mp4").toPath(), new File(tmp.getRoot(), "clip").toPath());
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        assertTrue(worker.submit(() -> helper.downloadFile(BASE + "clip")).get());
+        assertTrue(new File(helper.getDownloadDir(), "clip").isFile());
+        assertTrue(helper.saveStream("notes", new ByteArrayInputStream(new byte[]{1})));
+        assertFalse(worker.submit(() -> helper.downloadFile(BASE + "video2.mp4")).get()); // not served
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppConstants.noSdCardMessage, ShadowToast.getTextOfLatestToast());
+        worker.shutdown();
     }
 
     @Test public void cancelDuringDownloadLeavesIncompleteAndNoFile() throws Exception {

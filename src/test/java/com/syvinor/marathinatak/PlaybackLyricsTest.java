@@ -34,6 +34,7 @@ import unnamed.ArticleLoader;
 import unnamed.PlayerState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,10 @@ public class PlaybackLyricsTest {
         int streamed = 0, youtube = 1; // bundled: an http link and a YouTube id
         assertTrue(videos.get(streamed).getVideoLink().startsWith("http"));
 
+        View title = row(list, streamed).findViewById(R.id.item_tv_title);
+        list.getAdapter().notifyDataSetChanged(); // a tap while the list awaits its layout is ignored
+        title.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         row(list, streamed).findViewById(R.id.item_tv_title).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), intent.getComponent().getClassName());

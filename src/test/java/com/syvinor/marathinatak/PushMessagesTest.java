@@ -34,7 +34,8 @@ public class PushMessagesTest {
         shadowOf(getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
-        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1).get();
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, started).create().get();
+        service.onStartCommand(started, 0, 1); // called directly: the controller's step would run the main looper too
         for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(10);
         Thread.sleep(5); // notification ids are the time in ms
         return notifications();

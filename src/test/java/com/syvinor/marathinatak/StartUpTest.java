@@ -37,8 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -264,6 +267,17 @@ public class StartUpTest {
             assertFalse(stored.contains("EngTitle"));
             assertEquals(plain, CryptoHelper.getInstance(app).decrypt(stored));
             assertEquals(titles(plain), titles(loaded));
+        }
+    }
+
+    @Test public void aReadErrorMidStreamIsThrownNotReturnedAsText() throws Exception {
+        InputStream failing = new SequenceInputStream(new ByteArrayInputStream("{\"Video\":[".getBytes()), new InputStream() {
+            public int read() throws IOException { throw new IOException("connection reset"); }
+        });
+        try {
+            new ArticleLoader(app, "Version").readStream(failing);
+            fail("a truncated text came back");
+        } catch (IOException expected) {
         }
     }
 
