@@ -74,6 +74,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
         return favourites != null ? favourites.size() : 0;
     }
 
+    /** The favourite shown at this adapter position, which after a search is not its place in the full list. */
+    public VideoItem getItem(int position) {
+        return favourites.get(position);
+    }
+
 
     /**
      * Binds favourite state, title, thumbnail, download state and the new badge of one row.

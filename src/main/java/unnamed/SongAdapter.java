@@ -68,6 +68,11 @@ public class SongAdapter extends RecyclerView.Adapter {
         return songs != null ? songs.size() : 0;
     }
 
+    /** The song shown at this adapter position, which after a search is not its place in the full list. */
+    public AudioModelClass getItem(int position) {
+        return songs.get(position);
+    }
+
     /**
      * Every position is its own view type, so RecyclerView never reuses a holder between two rows.
      * A ten-item list keeps ten separate holders.

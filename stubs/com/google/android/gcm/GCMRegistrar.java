@@ -39,11 +39,6 @@ public final class GCMRegistrar {
     public static void register(Context context, String... senderIds) {
     }
 
-    /** The push service would confirm with an "unregistered" intent; with none here the id is dropped at once. */
-    public static void unregister(Context context) {
-        setRegistrationId(context, "");
-    }
-
     public static boolean isRegisteredOnServer(Context context) {
         return prefs(context).getBoolean("onServer", false);
     }

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Instant;
 import java.util.List;
+import java.util.TimeZone;
 
 import contentserver.ContentServer;
 
@@ -38,6 +40,8 @@ public class AppStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PRIVACY_POLICY", true).commit();
         ContentServer server = ContentServer.start(new File("stubs/contentserver/files"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a user in India, east of UTC
         try {
             SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
             Intent intent = StartUpTest.await(() -> shadowOf(splash).getNextStartedActivity());
@@ -56,8 +60,11 @@ public class AppStartTest {
             assertFalse(videos.isEmpty());
             assertTrue(registered.contains("ProductCode=" + app.getString(R.string.application_product_code)));
             assertTrue(registered.contains("&Tags=" + app.getString(R.string.wine_tags_all)));
+            String lastUsed = registered.replaceAll(".*LastUsedwithin=([^&]*).*", "$1"); // marked as UTC
+            assertTrue(lastUsed, Math.abs(Instant.parse(lastUsed).toEpochMilli() - System.currentTimeMillis()) < 10 * 60 * 1000);
         } finally {
             server.stop();
+            TimeZone.setDefault(zone);
         }
     }
 }

@@ -11,11 +11,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import com.brabelor.dm.DownloadManager;
 import com.brabelor.dm.Downloader;
 import com.syvinor.marathinatak.activities.MainActivity;
+import com.syvinor.marathinatak.entities.AudioModelClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,7 @@ public class DownloadsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     Application app = RuntimeEnvironment.getApplication();
     ContentServer server;
+    HttpServer slow;
 
     @Before public void serve() throws Exception {
         MainActivity.downloadManager = null; // statics outlive a test's application
@@ -65,7 +68,10 @@ public class DownloadsTest {
         server = ContentServer.start(tmp.getRoot());
     }
 
-    @After public void stop() { server.stop(); }
+    @After public void stop() {
+        server.stop();
+        if (slow != null) slow.stop(0); // a held download's server, also when its test failed
+    }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 10000 && !done.call(); i++) {
@@ -133,8 +139,8 @@ public class DownloadsTest {
     }
 
     /** A server of the test's own: sends the first half, then holds the rest until released. */
-    static HttpServer holding(CountDownLatch release) throws Exception {
-        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", 8766), 0);
+    void holding(CountDownLatch release) throws Exception {
+        slow = HttpServer.create(new InetSocketAddress("localhost", 8766), 0);
         slow.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, 1 << 20);
             OutputStream out = exchange.getResponseBody();
@@ -144,27 +150,72 @@ public class DownloadsTest {
             exchange.close();
         });
         slow.start();
-        return slow;
+    }
+
+    /** Lets the held half go and waits until the download's events are handled. */
+    void release(CountDownLatch held) throws Exception {
+        held.countDown();
+        waitFor(() -> MainActivity.downloadManager.getDownloadQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        slow.stop(0);
+    }
+
+    /** Starts a held download of the first video in the all-videos list, hearted first or not, then shows Favourites. */
+    CountDownLatch heldDownloadThenFavourites(MainActivity main, final String url, boolean hearted) throws Exception {
+        final CountDownLatch held = new CountDownLatch(1);
+        holding(held);
+        AppData.getAudioList().get(0).setVideoLink(url);
+        if (hearted) button(main, url, R.id.item_iv_fav).performClick();
+        button(main, url, R.id.item_iv_download).performClick();
+        waitFor(() -> MainActivity.titleIndexes.containsKey(url));
+        MainScreenTest.choose(main, app.getString(R.string.menu_favourite));
+        return held;
     }
 
     /** A download started in the all-videos list reports to Favourites once that list is shown. */
     @Test public void favouritesRowFollowsADownloadStartedInAnotherList() throws Exception {
-        final CountDownLatch release = new CountDownLatch(1);
-        HttpServer slow = holding(release);
         final MainActivity main = startApp();
-        final String url = "http://localhost:8766/big.mp4";
-        AppData.getAudioList().get(0).setVideoLink(url);
-        button(main, url, R.id.item_iv_fav).performClick();
-        button(main, url, R.id.item_iv_download).performClick();
-        waitFor(() -> MainActivity.titleIndexes.containsKey(url));
-        MainScreenTest.choose(main, app.getString(R.string.menu_favourite));
+        CountDownLatch held = heldDownloadThenFavourites(main, "http://localhost:8766/big.mp4", true);
         assertEquals(View.VISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download_cancel).getVisibility());
-        release.countDown();
-        waitFor(() -> MainActivity.downloadManager.getDownloadQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        slow.stop(0);
+        release(held);
         assertEquals(View.INVISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download_cancel).getVisibility());
         assertEquals(View.INVISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download).getVisibility());
+    }
+
+    /** An empty Favourites list is shown when a download started in another list ends. */
+    @Test public void emptyFavouritesListTakesTheEndOfADownload() throws Exception {
+        final String url = "http://localhost:8766/big.mp4";
+        release(heldDownloadThenFavourites(startApp(), url, false));
+        assertEquals(DownloadManager.Status.COMPLETE, MainActivity.downloadManager.getDownloadStatus(url));
+    }
+
+    /** Downloads url from row 0 of the list shown, the held half going after the row shows cancel; returns that row's cancel. */
+    View downloadFromFirstRow(MainActivity main, final String url) throws Exception {
+        final CountDownLatch held = new CountDownLatch(1);
+        holding(held);
+        MainScreenTest.row(main, 0, R.id.item_iv_download).performClick();
+        waitFor(() -> MainActivity.titleIndexes.containsKey(url));
+        assertEquals(View.VISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download_cancel).getVisibility());
+        release(held);
+        return MainScreenTest.row(main, 0, R.id.item_iv_download_cancel);
+    }
+
+    /** After a search, the row shown first is the one that follows its download, in both searchable lists. */
+    @Test public void searchedListsFollowTheDownloadOfTheRowShown() throws Exception {
+        final MainActivity main = startApp();
+        SearchView search = (SearchView) main.findViewById(R.id.searchViewToolbar);
+        AudioModelClass comedy = AppData.getAudioList().get(2); // the one video "comedy" finds
+        comedy.setVideoLink("http://localhost:8766/a.mp4");
+        search.setQuery("comedy", false);
+        assertEquals(View.INVISIBLE, downloadFromFirstRow(main, comedy.getVideoLink()).getVisibility());
+
+        search.setQuery("", false);
+        comedy.setVideoLink("http://localhost:8766/b.mp4");
+        button(main, AppData.getAudioList().get(0).getVideoLink(), R.id.item_iv_fav).performClick();
+        button(main, comedy.getVideoLink(), R.id.item_iv_fav).performClick();
+        MainScreenTest.choose(main, app.getString(R.string.menu_favourite));
+        search.setQuery("comedy", false);
+        assertEquals(View.INVISIBLE, downloadFromFirstRow(main, comedy.getVideoLink()).getVisibility());
     }
 
     @Test public void downloadSettingsKeepWhatIsSet() {
@@ -191,7 +242,7 @@ public class DownloadsTest {
 
     @Test public void cancelDuringDownloadLeavesIncompleteAndNoFile() throws Exception {
         final CountDownLatch cancelled = new CountDownLatch(1);
-        HttpServer slow = holding(cancelled);
+        holding(cancelled);
         final List<String> events = new ArrayList<>();
         final DownloadManager manager = new DownloadManager(app);
         final String url = "http://localhost:8766/big.mp4";

@@ -21,6 +21,7 @@ import com.syvinor.marathinatak.activities.ArticleActivity;
 import com.syvinor.marathinatak.activities.HomeAct;
 import com.syvinor.marathinatak.activities.MainActivity;
 import com.syvinor.marathinatak.activities.SubCategoryAct;
+import com.syvinor.marathinatak.entities.AudioModelClass;
 import com.syvinor.marathinatak.entities.CategoryModelClass;
 import com.syvinor.marathinatak.fragments.AllSongsFragment;
 import com.syvinor.marathinatak.fragments.FavouriteFragment;
@@ -85,6 +86,16 @@ public class HomeScreensTest {
         return titles;
     }
 
+    /** Each menu entry that lists videos lists those of its own category. */
+    static void assertEntriesListTheirOwnVideos() {
+        for (PlayerState entry : MainActivity.menuEntries) {
+            if (entry.getType() != AllSongsFragment.class) continue;
+            List<AudioModelClass> own = new ArrayList<>();
+            for (AudioModelClass video : AppData.getAudioList()) if (video.getCategory().equals(entry.getPath())) own.add(video);
+            assertEquals(entry.getPath(), own, entry.getAudioList());
+        }
+    }
+
     @Test public void eachCategoryTypeOpensItsScreenWithTheTitleInBothLanguages() {
         List<CategoryModelClass> cats = AppData.getCategoryList();
         for (boolean marathi : new boolean[]{true, false}) {
@@ -114,6 +125,7 @@ public class HomeScreensTest {
                     assertEquals(1, next.getIntExtra("FIRST_FRAGMENT_INDEX", -1));
                     PlayerState opened = MainActivity.menuEntries.get(1);
                     assertEquals(want.get(row), opened.getTitle());
+                    assertEntriesListTheirOwnVideos();
                     if (type.equals("Favourite")) {
                         assertEquals(FavouriteFragment.class, opened.getType());
                     } else {
@@ -150,6 +162,7 @@ public class HomeScreensTest {
             assertEquals(1, next.getIntExtra("FIRST_FRAGMENT_INDEX", -1));
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             assertEquals(Arrays.asList(marathi ? "नवे सूर" : "New Tunes"), rowTitles(main, R.id.rv_songs, R.id.item_tv_title));
+            assertEntriesListTheirOwnVideos();
             assertEquals(marathi
                     ? Arrays.asList("मेनू", "नवी संगीत नाटके", "जुनी संगीत नाटके", MainActivity.MY_FAVOURITES_HINDI_TITLE,
                             "एड्स फ्री", "भाषा", MainActivity.RATE_US_HINDI_TITLE, "शेयर", "हमारे बारे में")
@@ -174,7 +187,7 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), store.getDataString());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         shadowOf(home).receiveResult(store, Activity.RESULT_OK, null);
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Thank You For Rating App.", shadowOf(thanks).getTitle());

@@ -83,5 +83,8 @@ public class PushMessagesTest {
         assertEquals("reg-1", GCMRegistrar.getRegistrationId(app));
         shadowOf(getMainLooper()).idle();
         assertShows(app.getString(R.string.gcm_registered), notifications().get(0));
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        Robolectric.buildActivity(SplachActivity.class).setup().pause().stop().destroy(); // the start screen comes and goes
+        assertEquals("reg-1", GCMRegistrar.getRegistrationId(app));
     }
 }

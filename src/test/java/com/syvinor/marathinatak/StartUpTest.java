@@ -234,6 +234,22 @@ public class StartUpTest {
         assertTrue(listed.contains(ADDED));
     }
 
+    @Test public void yesListsTheBundledVideosWhenTheFetchFails() throws Exception {
+        privacyAccepted();
+        serveNew(2, 1);
+        SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
+        AlertDialog dialog = awaitDialog();
+        new File(tmp.getRoot(), assetName).delete(); // the server loses the config after the version check
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(titles(bundledJson()), awaitMainScreen(splash));
+    }
+
+    @Test public void anInterruptedPermissionRequestLeavesTheApp() {
+        SplachActivity splash = Robolectric.buildActivity(SplachActivity.class).setup().get();
+        splash.onRequestPermissionsResult(101, new String[0], new int[0]); // no answer: empty results
+        assertTrue(splash.isFinishing());
+    }
+
     @Test public void newerServedVersionNoListsBundledAndIsNotOfferedAgain() throws Exception {
         privacyAccepted();
         serveNew(2, 1);

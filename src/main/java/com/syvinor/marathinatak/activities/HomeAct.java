@@ -309,7 +309,7 @@ public class HomeAct extends AppCompatActivity {
                     } else {
 
                         songMenu.setType(AllSongsFragment.class);
-                        songMenu.setAudioList(filterSongs(dataStore.getAudioList(), key));
+                        songMenu.setAudioList(filterSongs(dataStore.getAudioList(), categories.get(i).getTitle()));
                     }
 
                     menuItems.add(songMenu);
@@ -426,7 +426,7 @@ public class HomeAct extends AppCompatActivity {
                     } else {
 
                         songMenu.setType(AllSongsFragment.class);
-                        songMenu.setAudioList(filterSongs(dataStore.getAudioList(), key));
+                        songMenu.setAudioList(filterSongs(dataStore.getAudioList(), categories.get(i).getTitle()));
                     }
 
                     menuItems.add(songMenu);
@@ -642,7 +642,7 @@ public class HomeAct extends AppCompatActivity {
         final String appPackageName = getApplicationContext().getPackageName(); // getPackageName() from Context or Activity object
         if (appPackageName != null && !appPackageName.equalsIgnoreCase("")) {
             try {
-                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)), 101);
+                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)), 101);
             } catch (ActivityNotFoundException anfe) {
                 startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)), 101);
             }

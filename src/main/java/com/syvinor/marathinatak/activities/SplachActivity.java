@@ -47,6 +47,7 @@ import com.brabelor.rateus.AnalyticsHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import unnamed.AdConfig;
 import unnamed.AppConfig;
@@ -173,7 +174,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 101: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     runStartupChecks();
                 } else {
                     appUtils.showToast("Permission Denied. Please try again later.");
@@ -189,7 +190,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
 
     @SuppressLint({"NewApi", "SimpleDateFormat"})
     public void registerDevice(final Long timeInMillis) {
-        RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = Volley.newRequestQueue(this);
         String strtoken = null;
         PackageInfo pinfo = null;
 
@@ -225,6 +226,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
         final int height = size.y;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         String currentDate = dateFormat.format(date);
 
@@ -248,6 +250,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
         StringRequest getRequest = new StringRequest(Request.Method.GET, registrationUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                rq.stop();
                 handleSuccess(response);
             }
 
@@ -260,6 +263,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rq.stop();
                 System.out.print("Failed");
             }
         });
@@ -271,11 +275,6 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
     protected void onStop() {
         AnalyticsHelper.getInstance(SplachActivity.this).TrackScreenStarted("Splash");
         AnalyticsHelper.getInstance(SplachActivity.this).onStop("Splash");
-        try {
-            GCMRegistrar.unregister(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         super.onStop();
     }
 
@@ -350,7 +349,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
     @Override
     protected void onDestroy() {
         try {
-            GCMRegistrar.unregister(this);
+            unbindService(billingConnection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,6 +629,11 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
                     config = configLoader.fetchArticles(jsonUrl, jsonAssetName);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // A failed fetch (an error, or no videos in what came) falls back to the cached or
+                // bundled config, as "No" does.
+                if (config == null || config.getVideos() == null) {
+                    config = configLoader.loadArticles();
                 }
             } else {
                 config = configLoader.loadArticles();

@@ -301,10 +301,10 @@ public class SubCategoryAct extends AppCompatActivity {
                         menuItem.setType(FavouriteFragment.class);
                     } else {
                         menuItem.setType(AllSongsFragment.class);
-                        if(presentMenuHindi.equalsIgnoreCase("ऑल सोंग्स")) {
-                            menu2.setAudioList(dataStore.getAudioList());
+                        if(categories.get(i).getTitle().equalsIgnoreCase("ऑल सोंग्स")) {
+                            menuItem.setAudioList(dataStore.getAudioList());
                         } else {
-                            menu2.setAudioList(filterAudioByCategory(dataStore.getAudioList(), presentMenuHindi));
+                            menuItem.setAudioList(filterAudioByCategory(dataStore.getAudioList(), categories.get(i).getTitle()));
                         }
                     }
 

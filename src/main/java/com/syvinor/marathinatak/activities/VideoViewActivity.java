@@ -43,8 +43,8 @@ public class VideoViewActivity extends Activity {
     static int lastPosition = 0;
     static boolean isPlaying = false;
     static boolean isReady = false;
-    static Context appContext;
-    static AppUtils settingsHelper;
+    Context appContext;
+    AppUtils settingsHelper;
     int retryCount;
     Handler positionHandler;
     MediaController mediaController;

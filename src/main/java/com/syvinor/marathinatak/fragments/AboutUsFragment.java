@@ -119,7 +119,7 @@ public class AboutUsFragment extends Fragment {
 
         String URL = Url.replace("http://www.", "");
         int index = URL.indexOf(".com");
-        String uri = "Redirecting to " + URL.substring(0, index + 4) + ". Do you want to continue?";
+        String uri = "Redirecting to " + (index < 0 ? URL : URL.substring(0, index + 4)) + ". Do you want to continue?";
         redirectDialog.setMessage(uri);
         redirectDialog.setTitle(AppConstants.dialogTitle);
         // The dialog cannot be dismissed by an outside touch or by back, so the user must choose

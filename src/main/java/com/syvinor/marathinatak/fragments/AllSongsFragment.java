@@ -174,7 +174,7 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
         // Re-registers as the callback before starting, so events for this download reach this
         // fragment even if another screen had taken the callback over.
         activity.setDownloadCallback(this);
-        String hindiTitle= this.songs.get(position).getHindiTitle();
+        String hindiTitle= songsAdapter.getItem(position).getHindiTitle();
         AnalyticsHelper.getInstance(getActivity()).TrackEvent("Songs Screen", "Item Download Button Clicked"+url,
                 "Item Download Button Clicked - "+hindiTitle , null);
 
@@ -193,7 +193,7 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
 
     @Override
     public void onResumed(final int iPosition, String url) {
-        String hindiTitle= this.songs.get(iPosition).getHindiTitle();
+        String hindiTitle= songsAdapter.getItem(iPosition).getHindiTitle();
         // Removing the URL's progress entry both clears it and shows whether the download ever
         // reported progress; a null result suppresses the toast below.
         Integer titleNumber = MainActivity.titleIndexes.remove(url);
@@ -249,7 +249,7 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
                     if (i == -1) {
                         continue;
                     }
-                    if (url.equalsIgnoreCase(songs.get(i).getVideoLink())) {
+                    if (url.equalsIgnoreCase(songsAdapter.getItem(i).getVideoLink())) {
                         // Child views are indexed from the first visible item: with position 4
                         // first visible and a match at 6, the view is child 2.
                         View view = songsRecycler.getChildAt(i - layoutManager.findFirstVisibleItemPosition());
@@ -294,7 +294,7 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
                     }
                     // Refreshes only the first visible row whose video link matches the URL,
                     // ignoring case.
-                    if (url.equalsIgnoreCase(songs.get(i).getVideoLink())) {
+                    if (url.equalsIgnoreCase(songsAdapter.getItem(i).getVideoLink())) {
                         Log.d(TAG, "onDownloadStatusChanged notifyItemChanged start i=" + i + "; Url=" + url + ";");
                         songsAdapter.notifyItemChanged(i);
                         Log.d(TAG, "onDownloadStatusChanged notifyItemChanged finish i=" + i + "; Url=" + url + ";");

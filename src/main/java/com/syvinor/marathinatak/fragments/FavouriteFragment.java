@@ -179,8 +179,8 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
                 filteredFavourites.add(favouriteSongs.get(i));
             }
         }
-        // A new adapter is built per query, so download callbacks after a search act on the
-        // current adapter while positions still index favouriteSongs.
+        // A new adapter is built per query; download callbacks look rows up in the current
+        // adapter, whose positions are those shown.
         if (filteredFavourites != null && recyclerView != null) {
             adapter = new FavouriteAdapter(context, filteredFavourites, this, MainActivity.downloadManager);
             recyclerView.setAdapter(adapter);
@@ -207,7 +207,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
         // comes to this screen even if another screen took the callback.
         activity.setDownloadCallback(this);
 
-        String title = favouriteSongs.get(position).getTitleHindi();
+        String title = adapter.getItem(position).getTitleHindi();
         AnalyticsHelper.getInstance(getActivity()).TrackEvent("Songs Screen", "Item Download Button Clicked"+url,
                 "Item Download Button Clicked - "+title, null);
 
@@ -227,7 +227,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
 
     @Override
     public void onResumed(final int position, final String url) {
-        String title = favouriteSongs.get(position).getTitleHindi();
+        String title = adapter.getItem(position).getTitleHindi();
         // Removing the stored progress also tells whether any progress was ever seen for this
         // link; it is null if none arrived.
         Integer progress = MainActivity.titleIndexes.remove(url);
@@ -287,7 +287,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
             // visible rows, so first = last = -1 gives one skipped pass.
             for(int i=first; i<=last; i++) {
                 if(i != -1) {
-                    if(url.equalsIgnoreCase(favouriteSongs.get(i).getVlink())) {
+                    if(url.equalsIgnoreCase(adapter.getItem(i).getVlink())) {
                         // Child views are indexed from the first visible row, e.g. item 7 with
                         // first visible 6 is child 1.
                         final View view = recyclerView.getChildAt(i-layoutManager.findFirstVisibleItemPosition());
@@ -325,8 +325,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
 
     @Override
     public void onStatusChanged(Downloader.DownloadStatus downloadStatus, String url, String message) {
-        // Any exception, such as an index beyond the list after a filter, falls back to a full
-        // refresh posted to the list.
+        // Any exception falls back to a full refresh posted to the list, if the list was set up.
         try {
 
             synchronized (url) {
@@ -335,7 +334,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
 
                 for(int i=first; i<=last; i++) {
                     if(i != -1) {
-                        if(url.equalsIgnoreCase(favouriteSongs.get(i).getVlink())) {
+                        if(url.equalsIgnoreCase(adapter.getItem(i).getVlink())) {
                             Log.d(TAG,"onDownloadStatusChanged notifyItemChanged start i="+i+"; Url="+url+";");
                             adapter.notifyItemChanged(i);
                             Log.d(TAG,"onDownloadStatusChanged notifyItemChanged finish i="+i+"; Url="+url+";");
@@ -350,7 +349,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
             e.printStackTrace();
             Log.d(TAG,"onDownloadStatusChanged Exception e="+e.getMessage());
 
-            recyclerView.post(new Runnable() {
+            if (recyclerView != null) recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     adapter.notifyDataSetChanged();

@@ -122,14 +122,14 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets the same list object, so its positions match "songs" until filterSongs
-        // replaces the adapter.
+        // replaces the adapter; row lookups go through the adapter shown.
         adapter = new SongAdapter(context, songs, this, MainActivity.downloadManager);
         recyclerView.setAdapter(adapter);
     }
 
     /**
-     * Matches only the Hindi title; after filtering, adapter positions no longer match "songs",
-     * which download callbacks still index.
+     * Matches only the Hindi title; after filtering, adapter positions no longer match "songs", so
+     * download callbacks look rows up in the adapter.
      */
     public void filterSongs(String query) {
         ArrayList<AudioModelClass> filteredSongs = new ArrayList<>();
@@ -157,7 +157,7 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
         // here.
         activity.setDownloadCallback(this);
 
-        String title = songs.get(position).getHindiTitle();
+        String title = adapter.getItem(position).getHindiTitle();
         AnalyticsHelper.getInstance(getActivity()).TrackEvent("Songs Screen", "Item Download Button Clicked"+url,
                 "Item Download Button Clicked - "+title, null);
 
@@ -177,7 +177,7 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
 
     @Override
     public void onResumed(final int position, final String url) {
-        String title = songs.get(position).getHindiTitle();
+        String title = adapter.getItem(position).getHindiTitle();
         // Null progress means no progress was recorded for this link, which suppresses the cancel
         // toast.
         Integer progress = MainActivity.titleIndexes.remove(url);
@@ -233,7 +233,7 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
                 // pass.
                 for(int i=first; i<=last; i++) {
                     if(i != -1) {
-                        if(url.equalsIgnoreCase(songs.get(i).getVideoLink())) {
+                        if(url.equalsIgnoreCase(adapter.getItem(i).getVideoLink())) {
                             // Child index is relative to the first visible row, e.g. item 5 with
                             // first visible 4 is child 1.
                             final View view = recyclerView.getChildAt(i- layoutManager.findFirstVisibleItemPosition());
@@ -277,7 +277,7 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
 
                 for(int i=first; i<=last; i++) {
                     if(i != -1) {
-                        if(url.equalsIgnoreCase(songs.get(i).getVideoLink())) {
+                        if(url.equalsIgnoreCase(adapter.getItem(i).getVideoLink())) {
                             Log.d(TAG,"onDownloadStatusChanged notifyItemChanged start i="+i+"; Url="+url+";");
                             adapter.notifyItemChanged(i);
                             Log.d(TAG,"onDownloadStatusChanged notifyItemChanged finish i="+i+"; Url="+url+";");
