@@ -2,9 +2,9 @@ package unnamed;
 
 public interface EventListener {
 	
-	public void onStarted(int downloadId,String fileName);
-	public void onPaused(int downloadId,String fileName);
-	public void onResumed(int downloadId,String fileName);
-	public void onFinished(int downloadId,String fileName);
+	public void onFavouriteChanged(int position,String message);
+	public void onDownloadRequested(int position,String url);
+	public void onCancelRequested(int position,String url);
+	public void onFinished(int position,String url);
 
 }

@@ -157,8 +157,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
             // Progress is read from MainActivity's static map. Values outside 0 to 99 hide the
             // bar.
-            if (MainActivity.titleIndexes.containsKey(songLink)) {
-                int progress = MainActivity.titleIndexes.get(songLink);
+            if (MainActivity.downloadProgress.containsKey(songLink)) {
+                int progress = MainActivity.downloadProgress.get(songLink);
 
                 if (progress >= 0 && progress < 100) {
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
                         if (settings.isNetworkAvailable()) {
                             holder.downloadButton.setVisibility(View.INVISIBLE);
 
-                            listener.onPaused(position, favourites.get(position).getVlink());
+                            listener.onDownloadRequested(position, favourites.get(position).getVlink());
                         } else {
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             if (settings != null) {
@@ -219,7 +219,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 holder.cancelButton.setVisibility(View.INVISIBLE);
 
-                listener.onResumed(position, favourites.get(position).getVlink());
+                listener.onCancelRequested(position, favourites.get(position).getVlink());
             }
         });
     }
@@ -318,7 +318,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
                     Toast.makeText(context, "Video removed from favourite", Toast.LENGTH_SHORT).show();
 
-                    listener.onStarted(position, "Favourite Removed : " + favourites.get(position).getTitleHindi());
+                    listener.onFavouriteChanged(position, "Favourite Removed : " + favourites.get(position).getTitleHindi());
 
                     try {
                         favouriteStore.deleteVideo(n);
@@ -334,7 +334,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
                     Toast.makeText(context, "Video added to favourite", Toast.LENGTH_SHORT).show();
 
-                    listener.onStarted(position, "Favourite Added : " + favourites.get(position).getTitleHindi());
+                    listener.onFavouriteChanged(position, "Favourite Added : " + favourites.get(position).getTitleHindi());
 
                     holder.favButton.setImageResource(R.drawable.fav_sel);
 

@@ -7,21 +7,21 @@ import java.util.ArrayList;
 public class PlayerState {
 
 	private String title;
-	private String path;
+	private String category;
 	private Class<?> type;
 	private ArrayList<AudioModelClass> audioList;
-	private boolean loaded = false;
-	private boolean playing = false;
+	private boolean shareEntry = false;
+	private boolean languageEntry = false;
 	
 	
 	public String getTitle() {
 		return title;
 	}
-	public String getPath() {
-		return path;
+	public String getCategory() {
+		return category;
 	}
-	public void setPath(String path) {
-		this.path = path;
+	public void setCategory(String category) {
+		this.category = category;
 	}
 	public void setTitle(String title) {
 		this.title = title;
@@ -39,16 +39,16 @@ public class PlayerState {
 		this.audioList = audioList;
 	}
 	
-	public boolean isPlaying() {
-		return playing;
+	public boolean isLanguageEntry() {
+		return languageEntry;
 	}
-	public void setPlaying(boolean playing) {
-		this.playing = playing;
+	public void setLanguageEntry(boolean languageEntry) {
+		this.languageEntry = languageEntry;
 	}
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isShareEntry() {
+		return shareEntry;
 	}
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setShareEntry(boolean shareEntry) {
+		this.shareEntry = shareEntry;
 	}
 }

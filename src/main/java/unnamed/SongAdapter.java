@@ -186,8 +186,8 @@ public class SongAdapter extends RecyclerView.Adapter {
 
             // Progress comes from a static map shared with MainActivity. If there is no entry yet,
             // the bar stays hidden at 0.
-            if (MainActivity.titleIndexes.containsKey(songLink)) {
-                int progress = MainActivity.titleIndexes.get(songLink);
+            if (MainActivity.downloadProgress.containsKey(songLink)) {
+                int progress = MainActivity.downloadProgress.get(songLink);
 
                 // Only 0 to 99 is drawn. A value of 100 or more, or a negative one, hides the bar
                 // and resets it, for example 100 when the download is finishing.
@@ -232,7 +232,7 @@ public class SongAdapter extends RecyclerView.Adapter {
                             // status update from the manager.
                             holder.downloadButton.setVisibility(View.INVISIBLE);
 
-                            listener.onPaused(position, songs.get(position).getVideoLink());
+                            listener.onDownloadRequested(position, songs.get(position).getVideoLink());
                         } else {
                             holder.downloadButton.setVisibility(View.VISIBLE);
                             if (settings != null) {
@@ -254,7 +254,7 @@ public class SongAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 holder.cancelButton.setVisibility(View.INVISIBLE);
-                listener.onResumed(position, songs.get(position).getVideoLink());
+                listener.onCancelRequested(position, songs.get(position).getVideoLink());
             }
         });
     }
@@ -379,7 +379,7 @@ public class SongAdapter extends RecyclerView.Adapter {
 
                     // The listener is notified before the delete runs, so it is told even if the
                     // delete throws.
-                    listener.onStarted(position, "Favourite Removed : " + songs.get(position).getHindiTitle());
+                    listener.onFavouriteChanged(position, "Favourite Removed : " + songs.get(position).getHindiTitle());
 
                     try {
                         favouriteStore.deleteVideo(n);
@@ -390,7 +390,7 @@ public class SongAdapter extends RecyclerView.Adapter {
 
                     Toast.makeText(context, "Video added to favourite", Toast.LENGTH_SHORT).show();
 
-                    listener.onStarted(position, "Favourite Added : " + songs.get(position).getHindiTitle());
+                    listener.onFavouriteChanged(position, "Favourite Added : " + songs.get(position).getHindiTitle());
 
                     // The icon only switches to selected here. On removal it is not reset, so the
                     // next rebind has to update it.

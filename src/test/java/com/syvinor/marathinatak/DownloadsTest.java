@@ -109,7 +109,7 @@ public class DownloadsTest {
         waitFor(() -> MainActivity.downloadManager.getDownloadQueue().isEmpty());
         for (int i = 0; i < 2; i++) {
             assertEquals(DownloadManager.Status.COMPLETE, MainActivity.downloadManager.getDownloadStatus(urls[i]));
-            assertEquals(100, (int) MainActivity.titleIndexes.get(urls[i]));
+            assertEquals(100, (int) MainActivity.downloadProgress.get(urls[i]));
             assertEquals(View.INVISIBLE, button(main, urls[i], R.id.item_iv_download).getVisibility());
             String name = urls[i].substring(BASE.length());
             assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()),
@@ -167,7 +167,7 @@ public class DownloadsTest {
         AppData.getAudioList().get(0).setVideoLink(url);
         if (hearted) button(main, url, R.id.item_iv_fav).performClick();
         button(main, url, R.id.item_iv_download).performClick();
-        waitFor(() -> MainActivity.titleIndexes.containsKey(url));
+        waitFor(() -> MainActivity.downloadProgress.containsKey(url));
         MainScreenTest.choose(main, app.getString(R.string.menu_favourite));
         return held;
     }
@@ -194,7 +194,7 @@ public class DownloadsTest {
         final CountDownLatch held = new CountDownLatch(1);
         holding(held);
         MainScreenTest.row(main, 0, R.id.item_iv_download).performClick();
-        waitFor(() -> MainActivity.titleIndexes.containsKey(url));
+        waitFor(() -> MainActivity.downloadProgress.containsKey(url));
         assertEquals(View.VISIBLE, MainScreenTest.row(main, 0, R.id.item_iv_download_cancel).getVisibility());
         release(held);
         return MainScreenTest.row(main, 0, R.id.item_iv_download_cancel);

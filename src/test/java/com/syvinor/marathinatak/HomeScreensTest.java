@@ -91,8 +91,8 @@ public class HomeScreensTest {
         for (PlayerState entry : MainActivity.menuEntries) {
             if (entry.getType() != AllSongsFragment.class) continue;
             List<AudioModelClass> own = new ArrayList<>();
-            for (AudioModelClass video : AppData.getAudioList()) if (video.getCategory().equals(entry.getPath())) own.add(video);
-            assertEquals(entry.getPath(), own, entry.getAudioList());
+            for (AudioModelClass video : AppData.getAudioList()) if (video.getCategory().equals(entry.getCategory())) own.add(video);
+            assertEquals(entry.getCategory(), own, entry.getAudioList());
         }
     }
 

@@ -188,7 +188,7 @@ public class MainScreenTest {
         fromStart();
         PlayerState all = new PlayerState();
         all.setTitle("All Songs");
-        all.setPath("ऑल सोंग्स");
+        all.setCategory("ऑल सोंग्स");
         all.setType(AllSongsFragment.class);
         MainActivity.menuEntries.add(all);
         Intent intent = new Intent(app, MainActivity.class).putExtra("FIRST_FRAGMENT_INDEX", MainActivity.menuEntries.size() - 1);

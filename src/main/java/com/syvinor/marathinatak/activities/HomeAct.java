@@ -277,7 +277,7 @@ public class HomeAct extends AppCompatActivity {
             } else {
                 favouriteMenu.setTitle(categories.get(index).getTitleEnglish());
             }
-            favouriteMenu.setPath(key);
+            favouriteMenu.setCategory(key);
             favouriteMenu.setType(FavouriteFragment.class);
             menuItems.add(favouriteMenu);
 
@@ -296,7 +296,7 @@ public class HomeAct extends AppCompatActivity {
                     } else {
                         songMenu.setTitle(categories.get(i).getTitleEnglish());
                     }
-                    songMenu.setPath(categories.get(i).getTitle());
+                    songMenu.setCategory(categories.get(i).getTitle());
                     if (categories.get(i).getTitle().equalsIgnoreCase(getResources().getString(R.string.menu_favourite_english))) {
 
                         if (language.equalsIgnoreCase("Marathi")) {
@@ -304,7 +304,7 @@ public class HomeAct extends AppCompatActivity {
                         } else {
                             songMenu.setTitle(getResources().getString(R.string.menu_favourite_english));
                         }
-                        songMenu.setPath(getResources().getString(R.string.menu_favourite));
+                        songMenu.setCategory(getResources().getString(R.string.menu_favourite));
                         songMenu.setType(FavouriteFragment.class);
                     } else {
 
@@ -323,7 +323,7 @@ public class HomeAct extends AppCompatActivity {
             } else {
                 languageMenu.setTitle(getResources().getString(R.string.menu_language_english));
             }
-            languageMenu.setPlaying(true);
+            languageMenu.setLanguageEntry(true);
             menuItems.add(languageMenu);
             // ================== rate us menu
             PlayerState rateUs = new PlayerState();
@@ -342,7 +342,7 @@ public class HomeAct extends AppCompatActivity {
             } else {
                 shareMenu.setTitle(getResources().getString(R.string.menu_share_english));
             }
-            shareMenu.setLoaded(true);
+            shareMenu.setShareEntry(true);
 
             menuItems.add(shareMenu);
 // ================== about us menu
@@ -394,7 +394,7 @@ public class HomeAct extends AppCompatActivity {
             favouriteMenu.setType(AllSongsFragment.class);
             favouriteMenu.setAudioList(filterSongs(dataStore.getAudioList(), key));
             String someThing = key;
-            favouriteMenu.setPath(someThing);
+            favouriteMenu.setCategory(someThing);
             menuItems.add(favouriteMenu);
 
             // ============= one entry per remaining category ================
@@ -413,7 +413,7 @@ public class HomeAct extends AppCompatActivity {
                         songMenu.setTitle(categories.get(i).getTitleEnglish());
 
                     }
-                    songMenu.setPath(categories.get(i).getTitle());
+                    songMenu.setCategory(categories.get(i).getTitle());
                     if (categories.get(i).getType().equalsIgnoreCase(getResources().getString(R.string.menu_favourite_english))) {
 
                         if (language.equalsIgnoreCase("Marathi")) {
@@ -421,7 +421,7 @@ public class HomeAct extends AppCompatActivity {
                         } else {
                             songMenu.setTitle(getResources().getString(R.string.menu_favourite_english));
                         }
-                        songMenu.setPath(getResources().getString(R.string.menu_favourite));
+                        songMenu.setCategory(getResources().getString(R.string.menu_favourite));
                         songMenu.setType(FavouriteFragment.class);
                     } else {
 
@@ -440,7 +440,7 @@ public class HomeAct extends AppCompatActivity {
             } else {
                 languageMenu.setTitle(getResources().getString(R.string.menu_language_english));
             }
-            languageMenu.setPlaying(true);
+            languageMenu.setLanguageEntry(true);
             menuItems.add(languageMenu);
             // ================== rate us menu
             PlayerState rateUs = new PlayerState();
@@ -459,7 +459,7 @@ public class HomeAct extends AppCompatActivity {
             } else {
                 shareMenu.setTitle(getResources().getString(R.string.menu_share_english));
             }
-            shareMenu.setLoaded(true);
+            shareMenu.setShareEntry(true);
 
             menuItems.add(shareMenu);
 // ================== about us menu

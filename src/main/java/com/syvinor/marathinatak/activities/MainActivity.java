@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     public static ArrayList<PlayerState> menuEntries = new ArrayList<>();
     public static boolean interstitialShown = false;
     public static DownloadManager downloadManager;
-    public static HashMap<String, Integer> titleIndexes = new HashMap<>();
+    public static HashMap<String, Integer> downloadProgress = new HashMap<>();
     public static int maxDownloads = 3;
 
     DownloadListener downloadCallback;
@@ -95,9 +95,9 @@ public class MainActivity extends AppCompatActivity {
             Fragment fragment;
             Bundle args = new Bundle();
             try {
-                if (entry.getType() == AllSongsFragment.class && entry.getPath() != null) {
+                if (entry.getType() == AllSongsFragment.class && entry.getCategory() != null) {
                     fragment = new PagerFragment();
-                    args.putString(TITLE_KEY, entry.getPath());
+                    args.putString(TITLE_KEY, entry.getCategory());
                 } else {
                     fragment = (Fragment) entry.getType().newInstance();
                 }
@@ -111,9 +111,9 @@ public class MainActivity extends AppCompatActivity {
             searchView.setVisibility(View.GONE);
             getSupportActionBar().setTitle(title);
             getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
-        } else if (entry.isPlaying()) {
+        } else if (entry.isLanguageEntry()) {
             showLanguageDialog();
-        } else if (entry.isLoaded()) {
+        } else if (entry.isShareEntry()) {
             shareApp();
         } else if (isTitle(title, R.string.menu_rate_us, R.string.menu_rate_us_english)) {
             startActivity(new Intent(this, RateDialog.class));

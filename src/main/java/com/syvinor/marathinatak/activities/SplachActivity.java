@@ -549,7 +549,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
                 favouriteMenu.setTitle(getResources().getString(R.string.menu_favourite_english));
             }
 
-            favouriteMenu.setPath(getResources().getString(R.string.menu_favourite));
+            favouriteMenu.setCategory(getResources().getString(R.string.menu_favourite));
             favouriteMenu.setType(FavouriteFragment.class);
             menuItems.add(favouriteMenu);
 
@@ -570,7 +570,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
                 languageMenu.setTitle(getResources().getString(R.string.menu_language_english));
             }
 
-            languageMenu.setPlaying(true);
+            languageMenu.setLanguageEntry(true);
             menuItems.add(languageMenu);
 
             PlayerState rateusMenu = new PlayerState();
@@ -587,7 +587,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
             } else {
                 shareMenu.setTitle(getResources().getString(R.string.menu_share_english));
             }
-            shareMenu.setLoaded(true);
+            shareMenu.setShareEntry(true);
             menuItems.add(shareMenu);
 
             PlayerState aboutMenu = new PlayerState();

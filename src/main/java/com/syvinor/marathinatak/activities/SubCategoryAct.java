@@ -270,10 +270,10 @@ public class SubCategoryAct extends AppCompatActivity {
             // whose category equals the subcategory title, ignoring case.
             if(presentMenuHindi.equalsIgnoreCase("ऑल सोंग्स" )){
                 menu2.setAudioList(dataStore.getAudioList());
-                menu2.setPath("ऑल सोंग्स"); //All Songs
+                menu2.setCategory("ऑल सोंग्स"); //All Songs
             } else {
                 menu2.setAudioList(filterAudioByCategory(dataStore.getAudioList(), presentMenuHindi));
-                menu2.setPath(presentMenuHindi); // Present Menu
+                menu2.setCategory(presentMenuHindi); // Present Menu
             }
             menu2.setType(AllSongsFragment.class);
             menuItems.add(menu2);
@@ -287,7 +287,7 @@ public class SubCategoryAct extends AppCompatActivity {
                         menuItem.setTitle(categories.get(i).getTitle());
                     else
                         menuItem.setTitle(categories.get(i).getTitleEnglish());
-                    menuItem.setPath(categories.get(i).getTitle());
+                    menuItem.setCategory(categories.get(i).getTitle());
 
 
                     // A subcategory whose title equals the favourites title opens
@@ -297,7 +297,7 @@ public class SubCategoryAct extends AppCompatActivity {
                             menuItem.setTitle(MainActivity.MY_FAVOURITES_HINDI_TITLE);
                         else
                             menuItem.setTitle("Favourite");
-                        menuItem.setPath(MainActivity.MY_FAVOURITES_HINDI_TITLE);
+                        menuItem.setCategory(MainActivity.MY_FAVOURITES_HINDI_TITLE);
                         menuItem.setType(FavouriteFragment.class);
                     } else {
                         menuItem.setType(AllSongsFragment.class);
@@ -320,7 +320,7 @@ public class SubCategoryAct extends AppCompatActivity {
                 menuFav.setTitle(MainActivity.MY_FAVOURITES_HINDI_TITLE);
             else
                 menuFav.setTitle("Favourite");
-            menuFav.setPath(MainActivity.MY_FAVOURITES_HINDI_TITLE);
+            menuFav.setCategory(MainActivity.MY_FAVOURITES_HINDI_TITLE);
             menuFav.setType(FavouriteFragment.class);
             menuItems.add(menuFav);
 
@@ -340,10 +340,10 @@ public class SubCategoryAct extends AppCompatActivity {
                 menuLanguage.setTitle("भाषा");//Language
             else
                 menuLanguage.setTitle("Language");
-            // Language and Share are the only entries flagged, with setPlaying and setLoaded
+            // Language and Share are the only entries flagged, with setLanguageEntry and setShareEntry
             // respectively. The header, Ads Free, Language, Rate Us and Share entries carry no
             // fragment class.
-            menuLanguage.setPlaying(true);
+            menuLanguage.setLanguageEntry(true);
             menuItems.add(menuLanguage);
 
             PlayerState menuRateUs = new PlayerState();
@@ -358,7 +358,7 @@ public class SubCategoryAct extends AppCompatActivity {
                 menuShare.setTitle("शेयर");//Share
             else
                 menuShare.setTitle("Share");
-            menuShare.setLoaded(true);
+            menuShare.setShareEntry(true);
             menuItems.add(menuShare);
 
             PlayerState menuAbout = new PlayerState();

@@ -1,9 +1,9 @@
 /*
  * Lists every song from AppData in a two-column grid, filters it live from the toolbar search box
  * and drives per-row downloads through MainActivity. SongAdapter receives this fragment as its
- * listener. Of the DownloadListener callbacks, onPaused starts a download, onResumed cancels one,
- * and onStarted logs an event. Progress and status events arrive through EventListener: the
- * fragment records progress in MainActivity.titleIndexes keyed by URL and refreshes the visible
+ * listener. Of the EventListener callbacks, onDownloadRequested starts a download, onCancelRequested cancels
+ * one, and onFavouriteChanged logs an event. Progress and status events arrive through DownloadListener: the
+ * fragment records progress in MainActivity.downloadProgress keyed by URL and refreshes the visible
  * row whose video link matches. Each search swaps in an adapter built on a filtered copy, while
  * songs keeps the full list.
  */
@@ -162,14 +162,14 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
     }
 
     @Override
-    public void onStarted(int iPosition, String url) {
-        // Logs the URL as both the action and the label of the event, then redraws every row.
-        AnalyticsHelper.getInstance(getActivity()).TrackEvent("Favourite", url, url, null);
+    public void onFavouriteChanged(int iPosition, String message) {
+        // Logs the message as both the action and the label of the event, then redraws every row.
+        AnalyticsHelper.getInstance(getActivity()).TrackEvent("Favourite", message, message, null);
         songsAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPaused(final int position, String url) {
+    public void onDownloadRequested(final int position, String url) {
 
         // Re-registers as the callback before starting, so events for this download reach this
         // fragment even if another screen had taken the callback over.
@@ -192,11 +192,11 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
     }
 
     @Override
-    public void onResumed(final int iPosition, String url) {
+    public void onCancelRequested(final int iPosition, String url) {
         String hindiTitle= songsAdapter.getItem(iPosition).getHindiTitle();
         // Removing the URL's progress entry both clears it and shows whether the download ever
         // reported progress; a null result suppresses the toast below.
-        Integer titleNumber = MainActivity.titleIndexes.remove(url);
+        Integer titleNumber = MainActivity.downloadProgress.remove(url);
 
         AnalyticsHelper.getInstance(activity).TrackEvent("Songs Screen", "Songs List Cancel Clicked",
                 "Songs List Cancel Clicked - "+hindiTitle,null);
@@ -238,8 +238,8 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
         Log.d(TAG, "onItemDownloadProgressChanged url=" + url + "; iProgress=" + progress);
         synchronized (url) {
             try {
-                // Records the latest progress for this URL; onResumed later removes the entry.
-                MainActivity.titleIndexes.put(url, progress);
+                // Records the latest progress for this URL; onCancelRequested later removes the entry.
+                MainActivity.downloadProgress.put(url, progress);
 
                 int firstVis = layoutManager.findFirstVisibleItemPosition();
                 int lastVis = layoutManager.findLastVisibleItemPosition();

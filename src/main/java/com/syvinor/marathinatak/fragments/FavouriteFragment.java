@@ -195,14 +195,14 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
     }
 
     @Override
-    public void onStarted(int position, String url) {
+    public void onFavouriteChanged(int position, String message) {
         AnalyticsHelper.getInstance(getActivity()).
-                TrackEvent("Favourite", url, url, null);
+                TrackEvent("Favourite", message, message, null);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPaused(final int position, final String url) {
+    public void onDownloadRequested(final int position, final String url) {
         // Registers again as callback before starting the download, so progress for this download
         // comes to this screen even if another screen took the callback.
         activity.setDownloadCallback(this);
@@ -226,11 +226,11 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
     }
 
     @Override
-    public void onResumed(final int position, final String url) {
+    public void onCancelRequested(final int position, final String url) {
         String title = adapter.getItem(position).getTitleHindi();
         // Removing the stored progress also tells whether any progress was ever seen for this
         // link; it is null if none arrived.
-        Integer progress = MainActivity.titleIndexes.remove(url);
+        Integer progress = MainActivity.downloadProgress.remove(url);
 
         AnalyticsHelper.getInstance(activity).TrackEvent("Songs Screen", "Songs List Cancel Clicked", "Songs List Cancel Clicked - "+title, null);
 
@@ -279,7 +279,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
             try {
 
             // Progress is stored per link so a row rebuilt later can show the last value.
-            MainActivity.titleIndexes.put(url, progress);
+            MainActivity.downloadProgress.put(url, progress);
             int first = layoutManager.findFirstVisibleItemPosition();
             int last = layoutManager.findLastVisibleItemPosition();
 

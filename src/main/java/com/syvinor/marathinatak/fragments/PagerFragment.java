@@ -145,14 +145,14 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
     }
 
     @Override
-    public void onStarted(int position, String url) {
+    public void onFavouriteChanged(int position, String message) {
         AnalyticsHelper.getInstance(getActivity()).
-                TrackEvent("Favourite", url, url, null);
+                TrackEvent("Favourite", message, message, null);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onPaused(final int position, final String url) {
+    public void onDownloadRequested(final int position, final String url) {
         // Registers again as callback before starting, so progress for this download comes back
         // here.
         activity.setDownloadCallback(this);
@@ -176,11 +176,11 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
     }
 
     @Override
-    public void onResumed(final int position, final String url) {
+    public void onCancelRequested(final int position, final String url) {
         String title = adapter.getItem(position).getHindiTitle();
         // Null progress means no progress was recorded for this link, which suppresses the cancel
         // toast.
-        Integer progress = MainActivity.titleIndexes.remove(url);
+        Integer progress = MainActivity.downloadProgress.remove(url);
 
         AnalyticsHelper.getInstance(activity).TrackEvent("Songs Screen", "Songs List Cancel Clicked", "Songs List Cancel Clicked - "+title, null);
 
@@ -225,7 +225,7 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
         synchronized (url) {
             try {
 
-                MainActivity.titleIndexes.put(url, progress);
+                MainActivity.downloadProgress.put(url, progress);
                 int first = layoutManager.findFirstVisibleItemPosition();
                 int last = layoutManager.findLastVisibleItemPosition();
 
