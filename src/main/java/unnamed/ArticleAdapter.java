@@ -36,18 +36,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // A null parent means the row's XML layout params are ignored.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.text_item, null);
         return new TextViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         TextViewHolder holder = (TextViewHolder) viewHolder;
 
         // Only the title is bound. A null list is handled by getItemCount returning 0.
-        holder.nameText.setText(texts.get(i).getTitle());
+        holder.nameText.setText(texts.get(position).getTitle());
     }
 
     @Override

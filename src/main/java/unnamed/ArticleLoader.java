@@ -72,19 +72,19 @@ public class ArticleLoader {
         gsonb.setDateFormat(DATE_FORMAT);
         Gson mGson = gsonb.create();
         String jsonFileLocation;
-        String DECRYPTION_KEY;
+        String assetFileName;
 
-        DECRYPTION_KEY = context.getResources().getString(R.string.Json_name_in_assets);
+        assetFileName = context.getResources().getString(R.string.Json_name_in_assets);
 
         // The name is appended with no separator, so getDownloadDir() must already end with one
         // for this to match the file saveFile writes.
-        jsonFileLocation = storage.getDownloadDir() + DECRYPTION_KEY;
-        File downloadedPlaces = new File(jsonFileLocation);
-        if (downloadedPlaces.exists()) {
+        jsonFileLocation = storage.getDownloadDir() + assetFileName;
+        File jsonFile = new File(jsonFileLocation);
+        if (jsonFile.exists()) {
             FileInputStream is;
 
             is = new
-                    FileInputStream(downloadedPlaces);
+                    FileInputStream(jsonFile);
             String encrypted = readStream(is);
             String decrypted = crypto.decrypt(encrypted);
 
@@ -106,8 +106,7 @@ public class ArticleLoader {
     public AppConfig loadArticles() {
         AppConfig articles = null;
         try {
-            String DECRYPTION_KEY = assetName;
-            File file = new File(storage.getDownloadDir() + DECRYPTION_KEY
+            File file = new File(storage.getDownloadDir() + assetName
                     );
             if (file.exists())
                 articles = loadArticlesFromFile(jsonUrl,
@@ -148,19 +147,19 @@ public class ArticleLoader {
      */
     public String readStream(InputStream is) throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader r = null;
+        BufferedReader reader = null;
         try {
 
-            r = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
 
-            for (String line = r.readLine(); line != null; line = r
+            for (String line = reader.readLine(); line != null; line = reader
                     .readLine()) {
                 sb.append(line);
             }
         } finally {
-            if (r != null) {
+            if (reader != null) {
                 try {
-                    r.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -188,15 +187,15 @@ public class ArticleLoader {
      * An existing file is deleted first so the new content fully replaces it. The input stream is
      * closed here, and any exception makes this return false.
      */
-    public boolean saveFile(String file_name, InputStream file_ins) {
-        AppLog.info("writing file", file_name + ":" + file_name);
+    public boolean saveFile(String fileName, InputStream input) {
+        AppLog.info("writing file", fileName + ":" + fileName);
         boolean completed = false;
         try {
             File downloadDir = new File(new DownloadHelper(context).getDownloadDir());
             if (!downloadDir.exists())
                 downloadDir.mkdirs();
 
-            File file = new File(new DownloadHelper(context).getDownloadDir() + "/" + file_name);
+            File file = new File(new DownloadHelper(context).getDownloadDir() + "/" + fileName);
 
             AppLog.debug("DOWNOAD HELPER", "to " + file.getPath());
 
@@ -205,8 +204,8 @@ public class ArticleLoader {
                 file.delete();
             }
             OutputStream output = new FileOutputStream(file);
-            copyStream(file_ins, output);
-            file_ins.close();
+            copyStream(input, output);
+            input.close();
             output.flush();
             output.close();
             completed = true;
@@ -229,7 +228,6 @@ public class ArticleLoader {
         GsonBuilder gsonb = new GsonBuilder();
         gsonb.setDateFormat(DATE_FORMAT);
         Gson mGson = gsonb.create();
-        Exception parseException = new Exception("parseArticles Exception");
         if (connectivity.isNetworkAvailable()) {
             try {
                 URL url_link = new URL(url);
@@ -249,21 +247,19 @@ public class ArticleLoader {
                 e.printStackTrace();
             }
         } else {
-            String DECRYPTION_KEY;
             FileInputStream is;
 
-            File downloadedPlaces;
+            File jsonFile;
 
-            DECRYPTION_KEY = assetName;
-            downloadedPlaces = new File(storage.getDownloadDir() + DECRYPTION_KEY);
+            jsonFile = new File(storage.getDownloadDir() + assetName);
 
-            if (downloadedPlaces.exists()) {
+            if (jsonFile.exists()) {
                 is = new
-                        FileInputStream(downloadedPlaces);
-                String lpoolString;
-                lpoolString = readStream(is);
+                        FileInputStream(jsonFile);
+                String encrypted;
+                encrypted = readStream(is);
                 articleData = mGson
-                        .fromJson(crypto.decrypt(lpoolString), AppConfig.class);
+                        .fromJson(crypto.decrypt(encrypted), AppConfig.class);
             } else {
                 AppLog.warn("parseArticles : ", "File Not Found");
             }
@@ -280,11 +276,11 @@ public class ArticleLoader {
         GsonBuilder gsonb = new GsonBuilder();
         gsonb.setDateFormat(DATE_FORMAT);
         Gson mGson = gsonb.create();
-        File downloadedPlaces = new File(context.getFilesDir() + File.separator + assetName);
+        File jsonFile = new File(context.getFilesDir() + File.separator + assetName);
         String decrypted;
-        if (downloadedPlaces.exists()) {
+        if (jsonFile.exists()) {
             FileInputStream is;
-            is = new FileInputStream(downloadedPlaces);
+            is = new FileInputStream(jsonFile);
             String encrypted;
             encrypted = readStream(is);
             try {
@@ -314,7 +310,6 @@ public class ArticleLoader {
         GsonBuilder gsonb = new GsonBuilder();
         gsonb.setDateFormat(DATE_FORMAT);
         Gson mGson = gsonb.create();
-        Exception parseException = new Exception("parseArticles Exception");
         if (connectivity.isNetworkAvailable()) {
             try {
                 URL url = new URL(jsonUrl);
@@ -322,15 +317,15 @@ public class ArticleLoader {
                 System.setProperty("http.keepAlive", "false");
                 urlConn.connect();
                 InputStream is = urlConn.getInputStream();
-                String lpoolString;
-                lpoolString = readStream(is);
-                articles = mGson.fromJson(lpoolString,
+                String response;
+                response = readStream(is);
+                articles = mGson.fromJson(response,
                         AppConfig.class);
                 CryptoHelper crypto = CryptoHelper
                         .getInstance(context);
-                lpoolString = crypto.encrypt(lpoolString);
+                response = crypto.encrypt(response);
 
-                saveFile("Version.json", toStream(lpoolString));
+                saveFile("Version.json", toStream(response));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -353,17 +348,17 @@ public class ArticleLoader {
             System.setProperty("http.keepAlive", "false");
             urlConn.connect();
             InputStream is = urlConn.getInputStream();
-            String lpoolString;
-            lpoolString = readStream(is);
+            String response;
+            response = readStream(is);
 
             try {
                 // If encryption fails, the plain response is saved instead.
-                lpoolString = crypto.encrypt(lpoolString);
+                response = crypto.encrypt(response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (storage.saveStream(assetName,
-                    toStream(lpoolString))) {
+                    toStream(response))) {
                 isUpdateAvailable = true;
             }
 
@@ -378,17 +373,16 @@ public class ArticleLoader {
      * download directory.
      */
     public boolean copyAssetToStorage(String jsonFileName) {
-        String DECRYPTION_KEY = assetName;
         AppLog.debug("ParserCls", "started copying file from assets");
-        boolean copyCop = false;
+        boolean copied = false;
         AssetManager assetManager = context.getAssets();
-        String path = storage.getDownloadDir() + DECRYPTION_KEY;
+        String path = storage.getDownloadDir() + assetName;
         File file = new File(storage.getDownloadDir() + "/");
         if (!file.exists())
             file.mkdirs();
         try {
             File outFile = new File(path);
-            InputStream in = assetManager.open(DECRYPTION_KEY);
+            InputStream in = assetManager.open(assetName);
             String encrypted = readStream(in);
             try {
 
@@ -403,13 +397,13 @@ public class ArticleLoader {
             out.flush();
             out.close();
             AppLog.debug("ParserCls", "success copying file from assets");
-            copyCop = true;
+            copied = true;
         } catch (IOException e) {
             AppLog.debug("ParserCls", "failure copying file from assets");
             e.printStackTrace();
         }
 
-        return copyCop;
+        return copied;
     }
 
     /**
@@ -429,17 +423,16 @@ public class ArticleLoader {
      * write replaces the first.
      */
     public boolean copyAssetToInternalStorage(String jsonFileName) {
-        String DECRYPTION_KEY = assetName;
         AppLog.debug("TAG",
                 "copyFileFromAssetsToInternalStorage started copying file from assets");
 
-        boolean copyCop = false;
+        boolean copied = false;
         try {
 
             BufferedWriter bWriter = new BufferedWriter(new FileWriter(new File(
-                    context.getFilesDir() + File.separator + DECRYPTION_KEY)));
+                    context.getFilesDir() + File.separator + assetName)));
             InputStream in = null;
-            in = context.getAssets().open(DECRYPTION_KEY);
+            in = context.getAssets().open(assetName);
 
             String dataString = readStream(in);
             try {
@@ -453,12 +446,12 @@ public class ArticleLoader {
             bWriter.write(dataString);
             bWriter.close();
             FileOutputStream outputStream = null;
-            outputStream = context.openFileOutput(DECRYPTION_KEY,
+            outputStream = context.openFileOutput(assetName,
                     Context.MODE_PRIVATE);
             // getBytes() uses the platform default charset.
             outputStream.write(dataString.getBytes());
             outputStream.close();
-            copyCop = true;
+            copied = true;
             AppLog.debug("TAG",
                     "copyFileFromAssetsToInternalStorage finished copying file from assets");
         } catch (FileNotFoundException e) {
@@ -472,7 +465,7 @@ public class ArticleLoader {
             AppLog.debug("TAG",
                     "copyFileFromAssetsToInternalStorage failed copying file from assets");
         }
-        return copyCop;
+        return copied;
     }
 
 }

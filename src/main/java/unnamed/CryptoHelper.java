@@ -66,8 +66,7 @@ public class CryptoHelper {
 		//the cryptic text as byte array
 		byte[] cipherText = cipher.doFinal(clearText);
 		
-		String encryptedString = Base64.encodeToString(cipherText, Base64.DEFAULT);
-		return encryptedString;
+		return Base64.encodeToString(cipherText, Base64.DEFAULT);
 	}
 	
 	public  String decrypt(String encryptedString) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException{
@@ -77,8 +76,7 @@ public class CryptoHelper {
 		//initialise the cipher		
 		cipher.init(Cipher.DECRYPT_MODE, getLongKey());
 		byte[] decryptedText = cipher.doFinal(cipherText);
-		String rc = new String(decryptedText);
-		return rc;
+		return new String(decryptedText);
 	}
 	// 32-byte key: the 16-byte package-name key repeated twice
 	public byte[] getLongKeyBytes(){

@@ -106,44 +106,44 @@ public class DownloadDatabase extends SQLiteOpenHelper {
     
     ///////////////////////////////////////////////////////////          saveOrUpdateDownload
     // Returns true only when an existing row was updated
-    public boolean saveOrUpdateDownload(String item, String itemPart, String obj, 
-    										String obj1, String flag, String flagPart, String tag) {
-		boolean flg = false;
+    public boolean saveOrUpdateDownload(String fileName, String url, String totalSize, 
+    										String downloadedSize, String status, String showInList, String sdCardPath) {
+		boolean updated = false;
 		SQLiteDatabase db = null;
 		// Apostrophes are stored as %27, so "a'b" is saved under Url "a%27b". getStatus,
 		// getSdCardPath and deleteDownload apply the same replacement before matching.
 		// getDownload, hasDownload and updateField do not, so their callers must pass the
 		// already-encoded url.
-		itemPart = itemPart.replaceAll("'", "%27");
+		url = url.replaceAll("'", "%27");
 		try {
 			// The existence check runs on the encoded url, so an insert and a later update of the
 			// same address hit the same row.
-			if(!this.hasDownload(itemPart)){	// INSERT
+			if(!this.hasDownload(url)){	// INSERT
 				db = getWritableDatabase();
 		        ContentValues cv = new ContentValues();
-		        cv.put("FileName", item);
+		        cv.put("FileName", fileName);
 		        // Url is written only on insert. The update branch matches on it and leaves it
 		        // unchanged.
-		        cv.put("Url", itemPart);
-		        cv.put("TotalSize", obj);
-		        cv.put("DownloadedSize", obj1);
-		        cv.put("Status", flag);
-		        cv.put("ShowInDownloadList", flagPart);
-		        cv.put("SDCardPath", tag);
+		        cv.put("Url", url);
+		        cv.put("TotalSize", totalSize);
+		        cv.put("DownloadedSize", downloadedSize);
+		        cv.put("Status", status);
+		        cv.put("ShowInDownloadList", showInList);
+		        cv.put("SDCardPath", sdCardPath);
 		        db.insert("DMMaster", null, cv);
 		        db.close();
 			}else{	// UPDATE
 				db = getWritableDatabase();
 		        ContentValues cv = new ContentValues();
-		        cv.put("FileName", item);
-		        cv.put("TotalSize", obj);
-		        cv.put("DownloadedSize", obj1);
-		        cv.put("Status", flag);
-		        cv.put("ShowInDownloadList", flagPart);
-		        cv.put("SDCardPath", tag);
+		        cv.put("FileName", fileName);
+		        cv.put("TotalSize", totalSize);
+		        cv.put("DownloadedSize", downloadedSize);
+		        cv.put("Status", status);
+		        cv.put("ShowInDownloadList", showInList);
+		        cv.put("SDCardPath", sdCardPath);
 		        // The row is matched by the encoded url.
-		        long l2 = db.update("DMMaster", cv, "Url = ?", new String[]{itemPart});
-		        flg = l2 != -1 ? true : false;
+		        long rowsUpdated = db.update("DMMaster", cv, "Url = ?", new String[]{url});
+		        updated = rowsUpdated != -1 ? true : false;
 			}
 		} catch(SQLException e) {
             e.printStackTrace();
@@ -153,36 +153,36 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         	if(db != null)
         		db.close();
         }
-		return flg;
+		return updated;
 	}
 
     ///////////////////////////////////////////////////////////              getStatus
-	public String getStatus(String item) {
+	public String getStatus(String url) {
 		// Empty string when no row matches or the query fails.
-		String flag = "";
+		String status = "";
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		
 		// check for ( ' )
-		if(item != null) 	
-			item = item.replaceAll("'", "%27");
+		if(url != null) 	
+			url = url.replaceAll("'", "%27");
 		
 		try {
 			database = getReadableDatabase();
-			String QUERY = "SELECT Status FROM DMMaster WHERE Url='" + item + "'";
+			String QUERY = "SELECT Status FROM DMMaster WHERE Url='" + url + "'";
 			String[] COLUMNS = new String[] {statusColumn};
-			cursor = database.query("DMMaster", COLUMNS, "Url=?", new String[]{item}, null, null, null);
+			cursor = database.query("DMMaster", COLUMNS, "Url=?", new String[]{url}, null, null, null);
 			// With duplicate Urls the loop keeps the value from the last row.
 			if (cursor.moveToFirst()) {
 	            do {
-	                flag = cursor.getString(0);
+	                status = cursor.getString(0);
 	            } while(cursor.moveToNext());
 	        } else {
-	            flag = "";
+	            status = "";
 	        }
 		} catch(Exception e){
 			e.printStackTrace();
-			return flag;
+			return status;
 		}
 		try {
 			if (cursor != null) {
@@ -194,30 +194,30 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return status;
 	}
 
 	///////////////////////////////////////////////////////////           getSdCardPath
-	public String getSdCardPath(String s) {
+	public String getSdCardPath(String url) {
 		// Unlike getStatus, this returns null when no row matches or the query fails.
-		String flag = null;
+		String sdCardPath = null;
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 
 		// check for ( ' )
-		s = s.replaceAll("'", "%27");
+		url = url.replaceAll("'", "%27");
 		try {
 			database = getReadableDatabase();
-			String s1 = "SELECT SDCardPath FROM DMMaster WHERE Url=?";
-			cursor = database.rawQuery(s1, new String[]{s});
+			String query = "SELECT SDCardPath FROM DMMaster WHERE Url=?";
+			cursor = database.rawQuery(query, new String[]{url});
 			if (cursor.moveToFirst()) {
 	            do {
-	                flag = cursor.getString(0);
+	                sdCardPath = cursor.getString(0);
 	            } while(cursor.moveToNext());
 	        }
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return flag;
+			return sdCardPath;
 		}
 		try {
 			if (cursor != null) {
@@ -229,18 +229,17 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return sdCardPath;
 	}
 
     ///////////////////////////////////////////////////////////          deleteDownload
-	public void deleteDownload(String item) {
-		item = item.replaceAll("'", "%27");
+	public void deleteDownload(String url) {
+		url = url.replaceAll("'", "%27");
 		SQLiteDatabase database = null;
 		try {
             database = getWritableDatabase();
-            ContentValues cv = new ContentValues();
             // Removes every row with this Url, so duplicates go too.
-            database.delete("DMMaster", "Url = ?", new String[]{item});
+            database.delete("DMMaster", "Url = ?", new String[]{url});
 		} catch(SQLException e) {
             e.printStackTrace();
         } catch(Exception e) {
@@ -252,12 +251,12 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	}
 	
 ///////////////////////////////////////////////////////////          setAutoStart
-	public void setAutoStart(String item) {
+	public void setAutoStart(String value) {
 		SQLiteDatabase database = null;
 		try {
             database = getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put(statusColumn, item);
+            cv.put(statusColumn, value);
             // Only changes an existing AutoStart row. If the defaults were never inserted, nothing
             // is written.
             database.update(settingsTable, cv, statusTypeColumn + " = ?", new String[]{autoStartKey});
@@ -272,12 +271,12 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	}
 
 ///////////////////////////////////////////////////////////      setDownloadCellular
-	public void setDownloadCellular(String item) {
+	public void setDownloadCellular(String value) {
 		SQLiteDatabase database = null;
 		try {
             database = getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put(statusColumn, item);
+            cv.put(statusColumn, value);
             // Only changes an existing DownloadCellular row.
             database.update(settingsTable, cv, statusTypeColumn + " = ?", new String[]{downloadCellularKey});
 		} catch(SQLException e) {
@@ -291,12 +290,12 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	}
 	
 ///////////////////////////////////////////////////////////      setBackgroundDownload
-	public void setBackgroundDownload(String item) {
+	public void setBackgroundDownload(String value) {
 		SQLiteDatabase database = null;
 		try {
             database = getWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put(statusColumn, item);
+            cv.put(statusColumn, value);
             // Only changes an existing BackGroundDownload row.
             database.update(settingsTable, cv, statusTypeColumn + " = ?", new String[]{backgroundDownloadKey});
 		} catch(SQLException e) {
@@ -310,15 +309,14 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	}
 	
 	///////////////////////////////////////////////////////////         updateField
-	public void updateField(String item, String item2, String status) {
+	public void updateField(String columnName, String value, String url) {
 		SQLiteDatabase database = null;
 		try {
 			database = getWritableDatabase();
 			ContentValues cv = new ContentValues();
-			// item is used as a column name, so it must be one of the DMMaster column names.
-			// status is the Url value to match.
-			cv.put(item, item2);
-			database.update(masterTable, cv, urlColumn + " = ?", new String[]{status});
+			// columnName must be one of the DMMaster column names; url is the Url value to match.
+			cv.put(columnName, value);
+			database.update(masterTable, cv, urlColumn + " = ?", new String[]{url});
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -329,17 +327,17 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
 	///////////////////////////////////////////////////////////           getAutoStart
 	public String getAutoStart() {
-		String flag = "";
+		String settingResult = "";
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		try {
 			database = getReadableDatabase();
 			// The key is written inline and must match autoStartKey exactly.
-			String s1 = "SELECT Status FROM DMSettings WHERE StatusType='AutoStart'";
-			cursor = database.rawQuery(s1,	null);
+			String query = "SELECT Status FROM DMSettings WHERE StatusType='AutoStart'";
+			cursor = database.rawQuery(query,	null);
 			if (cursor.moveToFirst()) {
 	            do {
-	                flag = cursor.getString(0);
+	                settingResult = cursor.getString(0);
 	            } while(cursor.moveToNext());
 	        }
 			if (cursor != null) {
@@ -357,7 +355,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 				database.close();
 			}
 		}
-		return flag;
+		return settingResult;
 	}
 	
 	///////////////////////////////////////////////////////////       getDownloadCellular
@@ -368,8 +366,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		try {
 			database = getReadableDatabase();
 			// Must match downloadCellularKey exactly.
-			String s1 = "SELECT Status FROM DMSettings WHERE StatusType='DownloadCellular'";
-			cursor = database.rawQuery(s1,	null);
+			String query = "SELECT Status FROM DMSettings WHERE StatusType='DownloadCellular'";
+			cursor = database.rawQuery(query,	null);
 			if (cursor.moveToFirst()) {
 	            do {
 	                settingResult = cursor.getString(0);
@@ -394,8 +392,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		try {
 			database = getReadableDatabase();
 			// Must match backgroundDownloadKey, including its capital G.
-			String s1 = "SELECT Status FROM DMSettings WHERE StatusType='BackGroundDownload'";
-			cursor = database.rawQuery(s1,	null);
+			String query = "SELECT Status FROM DMSettings WHERE StatusType='BackGroundDownload'";
+			cursor = database.rawQuery(query,	null);
 			if (cursor.moveToFirst()) {
 	            do {
 	                settingResult = cursor.getString(0);
@@ -609,16 +607,14 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	 * When no row matches, a fresh empty DownloadItem is returned, not null. With several matches
 	 * the last row's values win. DateTime and SDCardPath are not copied here.
 	 */
-	public DownloadItem getDownload(String item) {
+	public DownloadItem getDownload(String url) {
 		DownloadItem downloadItem = new DownloadItem();
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		try {
 			database = getReadableDatabase();
 			String QUERY = "SELECT * FROM DMMaster WHERE Url=?";
-			cursor = database.rawQuery(QUERY, new String[]{item});
-			String[] arr = new String[cursor.getCount()];
-			
+			cursor = database.rawQuery(QUERY, new String[]{url});
 			if (cursor.moveToFirst()) {
 	            do {
 	                downloadItem.setFileName(cursor.getString(1));
@@ -648,14 +644,14 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		return downloadItem;
 	}
 
-	public boolean hasDownload(String item) {
+	public boolean hasDownload(String url) {
 		boolean downloadExists = false;
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		try {
 			database = getReadableDatabase();
 			String QUERY = "SELECT * FROM DMMaster WHERE Url=?";
-			cursor = database.rawQuery(QUERY, new String[]{item});
+			cursor = database.rawQuery(QUERY, new String[]{url});
 			// Any number of matching rows counts as present.
 			if(cursor.getCount() > 0) // count > 0: data exists
 				downloadExists = true;

@@ -28,7 +28,6 @@ public class DownloadHelper
 	public DownloadHelper(Context context)
 	{
 		this.context = context;
-		this.context = context; 
 		// sd card dir
 		downloadDir = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getApplicationContext().getPackageName() + "/files/";
 	}
@@ -64,9 +63,9 @@ public class DownloadHelper
 			status = true;
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Toast output = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
-			output.setGravity(Gravity.CENTER, 0, 0);
-			output.show();
+			Toast toast = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}catch (Exception e) {
 			Log.e(TAG, "Failed to copy asset file: " + "header.xml", e);
 			e.printStackTrace();
@@ -115,9 +114,9 @@ public class DownloadHelper
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Toast output = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
-					output.setGravity(Gravity.CENTER, 0, 0);
-					output.show();
+					Toast toast = Toast.makeText(context, AppConstants.noSdCardMessage, Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 				}
 			});
 		} 
@@ -187,8 +186,8 @@ public class DownloadHelper
 			new File(inputPath+inputFile).delete();
 			
 				   
-		}  catch (FileNotFoundException fnfe1) {
-			Log.e("FILE_MOVED", "" + fnfe1.getMessage());
+		}  catch (FileNotFoundException e) {
+			Log.e("FILE_MOVED", "" + e.getMessage());
 		}  catch (Exception e) {
 			Log.e("FILE_MOVED", "" + e.getMessage());
 		}

@@ -51,8 +51,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createFavouriteViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createFavouriteViewHolder(viewGroup, viewType);
     }
 
     @Override
@@ -129,30 +129,30 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
         // The video link is the key for both status and progress lookups.
         String songLink = favourites.get(position).getVlink();
 
-        DownloadManager.Status s = downloadManager.getDownloadStatus(songLink);
+        DownloadManager.Status status = downloadManager.getDownloadStatus(songLink);
 
         // Independent checks. An unmatched status leaves the views unchanged.
-        if (s == DownloadManager.Status.COMPLETE) {
+        if (status == DownloadManager.Status.COMPLETE) {
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.cancelButton.setVisibility(View.INVISIBLE);
             holder.downloadButton.setVisibility(View.INVISIBLE);
         }
 
-        if (s == DownloadManager.Status.INCOMPLETE) {
+        if (status == DownloadManager.Status.INCOMPLETE) {
             holder.cancelButton.setVisibility(View.INVISIBLE);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressBar.setProgress(0);
             holder.downloadButton.setVisibility(View.VISIBLE);
         }
 
-        if (s == DownloadManager.Status.IN_QUEUE) {
+        if (status == DownloadManager.Status.IN_QUEUE) {
             holder.cancelButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressBar.setProgress(0);
             holder.downloadButton.setVisibility(View.INVISIBLE);
         }
 
-        if (s == DownloadManager.Status.IN_PROGRESS) {
+        if (status == DownloadManager.Status.IN_PROGRESS) {
             holder.downloadButton.setVisibility(View.INVISIBLE);
 
             // Progress is read from MainActivity's static map. Values outside 0 to 99 hide the
@@ -303,16 +303,16 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // The new label is not copied here, so an item added again is stored without it.
-                VideoItem n = new VideoItem();
+                VideoItem favourite = new VideoItem();
 
-                n.setId(favourites.get(position).getId());
-                n.setAlbumHindi(favourites.get(position).getAlbumHindi());
-                n.setAlbumEnglish(favourites.get(position).getAlbumEnglish());
-                n.setTitleHindi(favourites.get(position).getTitleHindi());
-                n.setTitleEnglish(favourites.get(position).getTitleEnglish());
-                n.setVlink(favourites.get(position).getVlink());
-                n.setTlink(favourites.get(position).getTlink());
-                n.setArtistName(favourites.get(position).getArtistName());
+                favourite.setId(favourites.get(position).getId());
+                favourite.setAlbumHindi(favourites.get(position).getAlbumHindi());
+                favourite.setAlbumEnglish(favourites.get(position).getAlbumEnglish());
+                favourite.setTitleHindi(favourites.get(position).getTitleHindi());
+                favourite.setTitleEnglish(favourites.get(position).getTitleEnglish());
+                favourite.setVlink(favourites.get(position).getVlink());
+                favourite.setTlink(favourites.get(position).getTlink());
+                favourite.setArtistName(favourites.get(position).getArtistName());
 
                 if (favouriteStore.hasVideo(favourites.get(position).getVlink())) {
 
@@ -321,7 +321,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
                     listener.onFavouriteChanged(position, "Favourite Removed : " + favourites.get(position).getTitleHindi());
 
                     try {
-                        favouriteStore.deleteVideo(n);
+                        favouriteStore.deleteVideo(favourite);
                         // The item is removed from the backing list only after a successful
                         // delete. No notify call follows, so RecyclerView is not told of the
                         // removal and row positions go stale.
@@ -339,7 +339,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
                     holder.favButton.setImageResource(R.drawable.fav_sel);
 
                     // Adding does not touch the list itself. Only the icon and the store change.
-                    favouriteStore.addVideo(n);
+                    favouriteStore.addVideo(favourite);
                 }
             }
         });

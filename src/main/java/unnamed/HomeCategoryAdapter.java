@@ -31,8 +31,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createCategoryViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createCategoryViewHolder(viewGroup, viewType);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter {
         try {
             try {
                 System.gc();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // Inflated against the parent, not attached, so the root view keeps its XML layout params.

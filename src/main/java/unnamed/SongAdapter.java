@@ -157,17 +157,17 @@ public class SongAdapter extends RecyclerView.Adapter {
         // The video link is the key used for both download status and progress lookup.
         String songLink = songs.get(position).getVideoLink();
 
-        DownloadManager.Status s = downloadManager.getDownloadStatus(songLink);
+        DownloadManager.Status status = downloadManager.getDownloadStatus(songLink);
 
         // The four checks are independent ifs. A status that matches none of them leaves the views
         // as they were.
-        if (s == DownloadManager.Status.COMPLETE) {
+        if (status == DownloadManager.Status.COMPLETE) {
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.cancelButton.setVisibility(View.INVISIBLE);
             holder.downloadButton.setVisibility(View.INVISIBLE);
         }
 
-        if (s == DownloadManager.Status.INCOMPLETE) {
+        if (status == DownloadManager.Status.INCOMPLETE) {
             holder.cancelButton.setVisibility(View.INVISIBLE);
             holder.progressBar.setVisibility(View.INVISIBLE);
             holder.progressBar.setProgress(0);
@@ -176,12 +176,12 @@ public class SongAdapter extends RecyclerView.Adapter {
 
         // IN_QUEUE leaves the progress bar untouched, so it keeps whatever visibility and value it
         // had before.
-        if (s == DownloadManager.Status.IN_QUEUE) {
+        if (status == DownloadManager.Status.IN_QUEUE) {
             holder.cancelButton.setVisibility(View.VISIBLE);
             holder.downloadButton.setVisibility(View.INVISIBLE);
         }
 
-        if (s == DownloadManager.Status.IN_PROGRESS) {
+        if (status == DownloadManager.Status.IN_PROGRESS) {
             holder.downloadButton.setVisibility(View.INVISIBLE);
 
             // Progress comes from a static map shared with MainActivity. If there is no entry yet,
@@ -359,17 +359,17 @@ public class SongAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // A VideoItem is built from the current song so the store can add or delete
                 // it, including the new label.
-                VideoItem n = new VideoItem();
+                VideoItem favourite = new VideoItem();
 
-                n.setId(songs.get(position).getId());
-                n.setAlbumHindi(songs.get(position).getAlbumHin());
-                n.setAlbumEnglish(songs.get(position).getAlbumEng());
-                n.setTitleHindi(songs.get(position).getHindiTitle());
-                n.setTitleEnglish(songs.get(position).getEngTitle());
-                n.setVlink(songs.get(position).getVideoLink());
-                n.setTlink(songs.get(position).getTitleLink());
-                n.setArtistName(songs.get(position).getArtist());
-                n.setNew(songs.get(position).getNewLabel());
+                favourite.setId(songs.get(position).getId());
+                favourite.setAlbumHindi(songs.get(position).getAlbumHin());
+                favourite.setAlbumEnglish(songs.get(position).getAlbumEng());
+                favourite.setTitleHindi(songs.get(position).getHindiTitle());
+                favourite.setTitleEnglish(songs.get(position).getEngTitle());
+                favourite.setVlink(songs.get(position).getVideoLink());
+                favourite.setTlink(songs.get(position).getTitleLink());
+                favourite.setArtistName(songs.get(position).getArtist());
+                favourite.setNew(songs.get(position).getNewLabel());
 
                 // Membership is checked again at click time, so the toggle follows the store and
                 // not the icon shown.
@@ -382,7 +382,7 @@ public class SongAdapter extends RecyclerView.Adapter {
                     listener.onFavouriteChanged(position, "Favourite Removed : " + songs.get(position).getHindiTitle());
 
                     try {
-                        favouriteStore.deleteVideo(n);
+                        favouriteStore.deleteVideo(favourite);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -396,7 +396,7 @@ public class SongAdapter extends RecyclerView.Adapter {
                     // next rebind has to update it.
                     holder.favButton.setImageResource(R.drawable.fav_sel);
 
-                    favouriteStore.addVideo(n);
+                    favouriteStore.addVideo(favourite);
                 }
             }
         });

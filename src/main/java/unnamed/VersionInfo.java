@@ -8,7 +8,7 @@ public class VersionInfo {
 	 * 0.1 remains when the JSON has no "version" field.
 	 */
 	@SerializedName("version")
-    float version=(float) 0.1;
+    float version=0.1f;
 	Boolean flag;
 	public float getVersion() {
 		return version;
