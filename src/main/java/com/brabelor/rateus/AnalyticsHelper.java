@@ -69,11 +69,11 @@ public class AnalyticsHelper {
 		analyticsHelper.strGoogle_Analytics_ID = strGoogle_Analytics_ID;
 		EasyTracker.getInstance(analyticsHelper.context).activityStart(
 				analyticsHelper.activity);
-		GoogleAnalytics instances = GoogleAnalytics
+		GoogleAnalytics googleAnalytics = GoogleAnalytics
 				.getInstance(analyticsHelper.context);
 		// The tracking id is kept in the field of the shared instance, and the tracker for that id
 		// is requested before the started event is sent.
-		instances.getTracker(strGoogle_Analytics_ID);
+		googleAnalytics.getTracker(strGoogle_Analytics_ID);
 		TrackEvent(screenName, screenName + " Screen Started", screenName
 				+ " Screen Viewed", null);
 	}

@@ -35,7 +35,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 	 */
 	String strRatedValueDesign = "0", strRatedValueContent = "0",
 			strRatedValueTechnical = "0",
-			strPrioirty = "Low",
+			strPriority = "Low",
 			strEmailId = "feedback@mail.example",
 			strAppName = "", strTitle = "";
 	RatingBar ratingBarDesign, ratingBarContent, ratingBarTechnical;
@@ -84,7 +84,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 
 		// The rating listeners must be attached before the user can change the bars, because the
 		// submit handler only reads the string fields and never queries the bars.
-		getRatingValues();
+		setUpRatingListeners();
 
 		radiobtnHigh = (RadioButton) findViewById(R.id.xradiobtnHigh);
 		radiobtnMedium = (RadioButton) findViewById(R.id.xradiobtnMedium);
@@ -97,7 +97,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				AnalyticsHelper.getInstance(Feedback.this).TrackEvent(
 						"Feedback", "Submit button clicked", "Feedback", null);
 				// The ratings are String.valueOf(float) values. For example, Design 4, Content 3.5
@@ -108,7 +108,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 						+ strRatedValueDesign + " Stars \n 2. Content : "
 						+ strRatedValueContent + " Stars \n 3. Technical : "
 						+ strRatedValueTechnical + " Stars\n \n" + "Priority : "
-						+ strPrioirty + "\n \nComments : "
+						+ strPriority + "\n \nComments : "
 						+ edtxtComments.getText().toString();
 				Intent emailIntent;
 
@@ -220,24 +220,24 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 			if (checked) {
 				radiobtnLow.setChecked(false);
 				radiobtnMedium.setChecked(false);
-				strPrioirty = "High";
+				strPriority = "High";
 			}
 		} else if (view.getId() == R.id.xradiobtnMedium) {
 			if (checked) {
 				radiobtnLow.setChecked(false);
 				radiobtnHigh.setChecked(false);
-				strPrioirty = "Medium";
+				strPriority = "Medium";
 			}
 		} else if (view.getId() == R.id.xradiobtnLow) {
 			if (checked) {
 				radiobtnHigh.setChecked(false);
 				radiobtnMedium.setChecked(false);
-				strPrioirty = "Low";
+				strPriority = "Low";
 			}
 		}
 	}
 
-	private void getRatingValues() {
+	private void setUpRatingListeners() {
 		ratingBarDesign
 				.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override

@@ -148,8 +148,8 @@ public class HomeAct extends AppCompatActivity {
 
                 try {
                     setupCategoryList();
-                } catch (Exception ignored){
-                    ignored.printStackTrace();
+                } catch (Exception e){
+                    e.printStackTrace();
                 }
 
             }
@@ -183,8 +183,8 @@ public class HomeAct extends AppCompatActivity {
     public void saveLanguage(String language) {
         try {
             preferenceHelper.setStringPref(LanguageSelector.LANGUAGE_PREF_KEY, language);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -232,21 +232,21 @@ public class HomeAct extends AppCompatActivity {
 
         } else if (categories.get(index).getType().equalsIgnoreCase("Album")) {
 
-            Intent independentAct = new Intent(HomeAct.this, SubCategoryAct.class);
-            independentAct.setFlags(541196288);
-            independentAct.putExtra("CATEGORY_NAME", categories.get(index).getTitle());
+            Intent intent = new Intent(HomeAct.this, SubCategoryAct.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.putExtra(SubCategoryAct.CATEGORY_NAME_EXTRA, categories.get(index).getTitle());
             if (languageName.equalsIgnoreCase("Marathi")) {
-                independentAct.putExtra(SubCategoryAct.CATEGORY_NAME_TO_DISPLAY_EXTRA, categories.get(index).getTitle());
+                intent.putExtra(SubCategoryAct.CATEGORY_NAME_TO_DISPLAY_EXTRA, categories.get(index).getTitle());
             } else {
-                independentAct.putExtra(SubCategoryAct.CATEGORY_NAME_TO_DISPLAY_EXTRA, categories.get(index).getTitleEnglish());
+                intent.putExtra(SubCategoryAct.CATEGORY_NAME_TO_DISPLAY_EXTRA, categories.get(index).getTitleEnglish());
 
             }
-            startActivity(independentAct);
+            startActivity(intent);
         } else if (categories.get(index).getType().equalsIgnoreCase("Text")) {
 
-            Intent independentAct = new Intent(HomeAct.this, ArticleActivity.class);
-            independentAct.setFlags(541196288);
-            startActivity(independentAct);
+            Intent intent = new Intent(HomeAct.this, ArticleActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
 
         }
     }
@@ -384,18 +384,17 @@ public class HomeAct extends AppCompatActivity {
             menuItems.add(mainMenu);
 
             // ================ selected category menu ===========
-            PlayerState favouriteMenu = new PlayerState();
+            PlayerState selectedCategoryMenu = new PlayerState();
             if (language.equalsIgnoreCase("Marathi")) {
-                favouriteMenu.setTitle(categories.get(index).getTitle());
+                selectedCategoryMenu.setTitle(categories.get(index).getTitle());
             } else {
-                favouriteMenu.setTitle(categories.get(index).getTitleEnglish());
+                selectedCategoryMenu.setTitle(categories.get(index).getTitleEnglish());
 
             }
-            favouriteMenu.setType(AllSongsFragment.class);
-            favouriteMenu.setAudioList(filterSongs(dataStore.getAudioList(), key));
-            String someThing = key;
-            favouriteMenu.setCategory(someThing);
-            menuItems.add(favouriteMenu);
+            selectedCategoryMenu.setType(AllSongsFragment.class);
+            selectedCategoryMenu.setAudioList(filterSongs(dataStore.getAudioList(), key));
+            selectedCategoryMenu.setCategory(key);
+            menuItems.add(selectedCategoryMenu);
 
             // ============= one entry per remaining category ================
             for (int i = 0; i < categories.size(); i++) {
@@ -490,8 +489,8 @@ public class HomeAct extends AppCompatActivity {
         try {
             System.gc();
             findViewById(R.id.activity_main).setBackground(null);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         startActivity(mainActivityIntent);
     }

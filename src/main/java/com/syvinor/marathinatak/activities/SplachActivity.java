@@ -61,7 +61,6 @@ import unnamed.PlayerState;
 import unnamed.PrivacyListener;
 import unnamed.PrivacyPolicyDialog;
 import unnamed.PurchasePrefs;
-import unnamed.VersionInfo;
 
 public class SplachActivity extends AppCompatActivity implements PrivacyListener {
     private static String packageName;
@@ -191,19 +190,19 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
     @SuppressLint({"NewApi", "SimpleDateFormat"})
     public void registerDevice(final Long timeInMillis) {
         final RequestQueue rq = Volley.newRequestQueue(this);
-        String strtoken = null;
+        String registrationId = null;
         PackageInfo pinfo = null;
 
         GCMRegistrar.checkDevice(context);
         GCMRegistrar.checkManifest(context);
         try {
-            strtoken = GCMRegistrar.getRegistrationId(context);
+            registrationId = GCMRegistrar.getRegistrationId(context);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Log.d("strtoken", strtoken);
+        Log.d("strtoken", registrationId);
 
-        if (strtoken.equals("")) {
+        if (registrationId.equals("")) {
             try {
                 GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
             } catch (Exception e) {
@@ -212,12 +211,12 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
         }
 
         try {
-            strtoken = GCMRegistrar.getRegistrationId(context);
+            registrationId = GCMRegistrar.getRegistrationId(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String token = strtoken;
-        Log.d("strtoken", strtoken);
+        final String token = registrationId;
+        Log.d("strtoken", registrationId);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -254,7 +253,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
                 handleSuccess(response);
             }
 
-            public void handleSuccess(String a) {
+            public void handleSuccess(String response) {
                 System.out.print("Success");
                 if (!token.equals("")) {
                     putLongPref(AppConstants.TOKEN_REGISTRATION_TIME_KEY, timeInMillis);
@@ -695,7 +694,7 @@ public class SplachActivity extends AppCompatActivity implements PrivacyListener
 
                     SharedPreferences pr = PreferenceManager.getDefaultSharedPreferences(context);
                     float localVersion = pr.getFloat("VERSION", 1);
-                    float remoteVersion = ((VersionInfo) config.getVersions().get(0)).getVersion();
+                    float remoteVersion = config.getVersions().get(0).getVersion();
 
                     if (remoteVersion > localVersion && configLoader.isUpdateAvailable()) {
 

@@ -220,8 +220,8 @@ public class SubCategoryAct extends AppCompatActivity {
 
         recyclerView = (RecyclerView) this.findViewById(R.id.rv_sub_category);
 
-        // Two columns, vertical orientation (1), not reversed.
-        layoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two columns, vertical orientation, not reversed.
+        layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new SubCategoryAdapter(this, categories);
@@ -254,29 +254,29 @@ public class SubCategoryAct extends AppCompatActivity {
             if (menuItems != null)
                 menuItems.clear();
 
-            PlayerState menu1 = new PlayerState();
+            PlayerState mainMenu = new PlayerState();
             if(presentLanguage.equalsIgnoreCase("Marathi"))
-                menu1.setTitle("मेनू");//Menu
+                mainMenu.setTitle("मेनू");//Menu
             else
-                menu1.setTitle("Menu");
-            menuItems.add(menu1);
+                mainMenu.setTitle("Menu");
+            menuItems.add(mainMenu);
 
-            PlayerState menu2 = new PlayerState();
+            PlayerState selectedMenu = new PlayerState();
             if(presentLanguage.equalsIgnoreCase("Marathi"))
-                menu2.setTitle(presentMenuHindi);
+                selectedMenu.setTitle(presentMenuHindi);
             else
-                menu2.setTitle(presentMenuEnglish);
+                selectedMenu.setTitle(presentMenuEnglish);
             // The All Songs subcategory gets the whole audio list; any other gets only the audio
             // whose category equals the subcategory title, ignoring case.
             if(presentMenuHindi.equalsIgnoreCase("ऑल सोंग्स" )){
-                menu2.setAudioList(dataStore.getAudioList());
-                menu2.setCategory("ऑल सोंग्स"); //All Songs
+                selectedMenu.setAudioList(dataStore.getAudioList());
+                selectedMenu.setCategory("ऑल सोंग्स"); //All Songs
             } else {
-                menu2.setAudioList(filterAudioByCategory(dataStore.getAudioList(), presentMenuHindi));
-                menu2.setCategory(presentMenuHindi); // Present Menu
+                selectedMenu.setAudioList(filterAudioByCategory(dataStore.getAudioList(), presentMenuHindi));
+                selectedMenu.setCategory(presentMenuHindi); // Present Menu
             }
-            menu2.setType(AllSongsFragment.class);
-            menuItems.add(menu2);
+            selectedMenu.setType(AllSongsFragment.class);
+            menuItems.add(selectedMenu);
 
             for (int i = 0; i < categories.size(); i++) {
                 // Skips the tapped subcategory because it already sits at index 1. The comparison

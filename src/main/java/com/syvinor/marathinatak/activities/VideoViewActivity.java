@@ -158,7 +158,7 @@ public class VideoViewActivity extends Activity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
 
                 Log.d(LOG_TAG, "onError: ");
                 settingsHelper.dismissProgress();
@@ -268,11 +268,11 @@ public class VideoViewActivity extends Activity {
     }
     void schedulePositionCheck() {
 
-        positionHandler2.sendEmptyMessageDelayed(0, 1000);
+        positionCheckHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
     // Pauses playback once it reaches 30 seconds, otherwise checks again a second later
-    public Handler positionHandler2 = new Handler() {
+    public Handler positionCheckHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
         // Only message 0 is handled. Once onDestroy has set videoView to null, the loop stops

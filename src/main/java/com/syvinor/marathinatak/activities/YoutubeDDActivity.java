@@ -116,9 +116,9 @@ public class YoutubeDDActivity extends AppCompatActivity implements YouTubePlaye
             youtubePlayerFragment.initialize(AppConstants.googleApiKey, this);
     }
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-        // b is true when the player was restored, and then no new load is started.
-        if (!b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        // wasRestored is true when the player was restored, and then no new load is started.
+        if (!wasRestored) {
             try {
                 player.loadVideo(videoId);
             } catch (Exception e){

@@ -75,8 +75,8 @@ public class TextClass implements Parcelable {
         return id;
     }
 
-    public void setId(String Id) {
-        this.id = Id;
+    public void setId(String id) {
+        this.id = id;
     }
 
     /**

@@ -75,7 +75,7 @@ public class AboutUsFragment extends Fragment {
         brandLogo.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String link = getResources().getString(R.string.web_link_brabelor);
                 // An empty link in resources turns the logo click into a no-op instead of
                 // launching an ACTION_VIEW intent with an empty URI.
@@ -104,23 +104,22 @@ public class AboutUsFragment extends Fragment {
         rateusTxt.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                Intent rIntent = new Intent(activity, RateDialog.class);
-                startActivity(rIntent);
+            public void onClick(View view) {
+                startActivity(new Intent(activity, RateDialog.class));
             }
         });
     }
 
-    protected void showRedirectDialog(final String Url) {
+    protected void showRedirectDialog(final String url) {
         // Wrapping the activity in the device-default theme gives the dialog that look whatever
         // the app theme is.
         ContextThemeWrapper themeWrapper = new ContextThemeWrapper(activity, android.R.style.Theme_DeviceDefault);
         AlertDialog redirectDialog = new AlertDialog.Builder(themeWrapper).create();
 
-        String URL = Url.replace("http://www.", "");
-        int index = URL.indexOf(".com");
-        String uri = "Redirecting to " + (index < 0 ? URL : URL.substring(0, index + 4)) + ". Do you want to continue?";
-        redirectDialog.setMessage(uri);
+        String shortUrl = url.replace("http://www.", "");
+        int index = shortUrl.indexOf(".com");
+        String message = "Redirecting to " + (index < 0 ? shortUrl : shortUrl.substring(0, index + 4)) + ". Do you want to continue?";
+        redirectDialog.setMessage(message);
         redirectDialog.setTitle(AppConstants.dialogTitle);
         // The dialog cannot be dismissed by an outside touch or by back, so the user must choose
         // Yes or No.
@@ -133,10 +132,9 @@ public class AboutUsFragment extends Fragment {
 
                 // Connectivity is checked only after Yes. The browser is launched only when a
                 // network is available; otherwise a toast shows the no-internet message.
-                boolean isNetwork = connectionHelper.isNetworkAvailable();
-                if (isNetwork) {
+                if (connectionHelper.isNetworkAvailable()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(Url));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } else {
                     connectionHelper

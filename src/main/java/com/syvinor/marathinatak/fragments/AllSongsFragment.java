@@ -61,7 +61,7 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
     private SearchView searchView;
     AppData dataManager;
 
-    LanguageSelector downloadHelper;
+    LanguageSelector languageSelector;
 
     ArrayList<AudioModelClass> songs = new ArrayList<AudioModelClass>();
 
@@ -90,7 +90,7 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        downloadHelper= new LanguageSelector(getActivity());
+        languageSelector= new LanguageSelector(getActivity());
         dataManager = AppData.getInstance();
         // songs must be loaded before initViews, which hands this list to the first adapter.
         songs = AppData.getAudioList();
@@ -103,7 +103,7 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 500);
 
@@ -111,13 +111,13 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
     }
 
     /**
-     * Returns the songs whose category equals cate1 ignoring case, so "Drama" matches "drama". It
+     * Returns the songs whose category equals the given one ignoring case, so "Drama" matches "drama". It
      * re-reads AppData's list on every comparison and never modifies it.
      */
-    private ArrayList<AudioModelClass> filterByCategory(String cate1) {
+    private ArrayList<AudioModelClass> filterByCategory(String category) {
         ArrayList<AudioModelClass> catSongs = new ArrayList<AudioModelClass>();
         for (int i = 0; i < dataManager.getAudioList().size(); i++) {
-            if (dataManager.getAudioList().get(i).getCategory().equalsIgnoreCase(cate1)) {
+            if (dataManager.getAudioList().get(i).getCategory().equalsIgnoreCase(category)) {
                 catSongs.add(dataManager.getAudioList().get(i));
             }
         }
@@ -148,21 +148,21 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
      * than by updating the old one.
      */
     public void filterByHindiTitle(String text) {
-        ArrayList<AudioModelClass> filteredAlbumsList = new ArrayList<AudioModelClass>();
+        ArrayList<AudioModelClass> filteredSongs = new ArrayList<AudioModelClass>();
         for (int i = 0; i <= songs.size() - 1; i++) {
 
             if (songs.get(i).getHindiTitle().toLowerCase().contains(text.toLowerCase())) {
-                filteredAlbumsList.add(songs.get(i));
+                filteredSongs.add(songs.get(i));
             }
         }
-        if (filteredAlbumsList != null) {
-            songsAdapter = new SongAdapter(context, filteredAlbumsList, this, MainActivity.downloadManager);
+        if (filteredSongs != null) {
+            songsAdapter = new SongAdapter(context, filteredSongs, this, MainActivity.downloadManager);
             songsRecycler.setAdapter(songsAdapter);
         }
     }
 
     @Override
-    public void onFavouriteChanged(int iPosition, String message) {
+    public void onFavouriteChanged(int position, String message) {
         // Logs the message as both the action and the label of the event, then redraws every row.
         AnalyticsHelper.getInstance(getActivity()).TrackEvent("Favourite", message, message, null);
         songsAdapter.notifyDataSetChanged();
@@ -192,11 +192,11 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
     }
 
     @Override
-    public void onCancelRequested(final int iPosition, String url) {
-        String hindiTitle= songsAdapter.getItem(iPosition).getHindiTitle();
+    public void onCancelRequested(final int position, String url) {
+        String hindiTitle= songsAdapter.getItem(position).getHindiTitle();
         // Removing the URL's progress entry both clears it and shows whether the download ever
         // reported progress; a null result suppresses the toast below.
-        Integer titleNumber = MainActivity.downloadProgress.remove(url);
+        Integer progress = MainActivity.downloadProgress.remove(url);
 
         AnalyticsHelper.getInstance(activity).TrackEvent("Songs Screen", "Songs List Cancel Clicked",
                 "Songs List Cancel Clicked - "+hindiTitle,null);
@@ -204,27 +204,27 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
 
         // Status is read before cancelDownload, so the check below sees the state the download was
         // in rather than the state after cancelling.
-        DownloadManager.Status eStatus = MainActivity.downloadManager.getDownloadStatus(url);
+        DownloadManager.Status status = MainActivity.downloadManager.getDownloadStatus(url);
         MainActivity.downloadManager.cancelDownload(url);
-        if (eStatus == DownloadManager.Status.COMPLETE) {
+        if (status == DownloadManager.Status.COMPLETE) {
         }
         // The toast appears only when the download was running, queued or incomplete and had also
         // reported progress.
-        if (eStatus == DownloadManager.Status.IN_PROGRESS || eStatus == DownloadManager.Status.IN_QUEUE
-                || eStatus == DownloadManager.Status.INCOMPLETE) {
+        if (status == DownloadManager.Status.IN_PROGRESS || status == DownloadManager.Status.IN_QUEUE
+                || status == DownloadManager.Status.INCOMPLETE) {
 
-            if (titleNumber != null) {
+            if (progress != null) {
                 final Toast t = Toast.makeText(activity, "Download cancelled", Toast.LENGTH_SHORT);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
             }
         }
-        songsAdapter.notifyItemChanged(iPosition);
+        songsAdapter.notifyItemChanged(position);
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                songsAdapter.notifyItemChanged(iPosition);
+                songsAdapter.notifyItemChanged(position);
             }
         }, 1000);
     }
@@ -331,29 +331,29 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
      * result is lowercased directly, so none of these fields may be null.
      */
     public void filterAllFields(String text) {
-        ArrayList<AudioModelClass> filteredAlbumsList = new ArrayList<AudioModelClass>();
+        ArrayList<AudioModelClass> filteredSongs = new ArrayList<AudioModelClass>();
         for (int i = 0; i <= songs.size() - 1; i++) {
 
             if (songs.get(i).getAlbumEng().toLowerCase().contains(text.toLowerCase())) {
-                filteredAlbumsList.add(songs.get(i));
+                filteredSongs.add(songs.get(i));
             }
             else if (songs.get(i).getAlbumHin().toLowerCase().contains(text.toLowerCase())) {
-                filteredAlbumsList.add(songs.get(i));
+                filteredSongs.add(songs.get(i));
             }
             else if (songs.get(i).getArtist().toLowerCase().contains(text.toLowerCase())) {
-                filteredAlbumsList.add(songs.get(i));
+                filteredSongs.add(songs.get(i));
             }
             else if (songs.get(i).getEngTitle().toLowerCase().contains(text.toLowerCase())) {
-                filteredAlbumsList.add(songs.get(i));
+                filteredSongs.add(songs.get(i));
             }
             else if (songs.get(i).getHindiTitle().toLowerCase().contains(text.toLowerCase())) {
-                filteredAlbumsList.add(songs.get(i));
+                filteredSongs.add(songs.get(i));
             }
 
 
         }
-        if (filteredAlbumsList != null) {
-            songsAdapter = new SongAdapter(context, filteredAlbumsList, this, MainActivity.downloadManager);
+        if (filteredSongs != null) {
+            songsAdapter = new SongAdapter(context, filteredSongs, this, MainActivity.downloadManager);
             songsRecycler.setAdapter(songsAdapter);
         }
     }

@@ -38,10 +38,10 @@ public class AndroidVersionCls implements Parcelable, Serializable
 	};
 
 	protected AndroidVersionCls(Parcel in) {
-		this.iThreshold = ((int) in.readInt());
-		this.strThresholdName = ((String) in.readString());
-		this.iCurrent = ((int) in.readInt());
-		this.strCurrentName = ((String) in.readString());
+		this.iThreshold = in.readInt();
+		this.strThresholdName = in.readString();
+		this.iCurrent = in.readInt();
+		this.strCurrentName = in.readString();
 	}
 
 	public int getiThreshold() {

@@ -29,7 +29,7 @@ public class VersionCls implements Parcelable, Serializable
 
 	protected VersionCls(Parcel in) {
 
-		this.androidVersionCls = ((AndroidVersionCls) in.readParcelable(AndroidVersionCls.class.getClassLoader()));
+		this.androidVersionCls = in.readParcelable(AndroidVersionCls.class.getClassLoader());
 
 	}
 	
