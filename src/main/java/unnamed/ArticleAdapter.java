@@ -60,7 +60,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public TextViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.text_tv_name);
+            nameText = view.findViewById(R.id.text_tv_name);
 
             // The whole row reports clicks. The position is -1 while a layout change is pending.
             view.setOnClickListener(this);

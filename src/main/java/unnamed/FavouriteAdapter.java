@@ -266,13 +266,13 @@ public class FavouriteAdapter extends RecyclerView.Adapter{
         public FavouriteViewHolder(final View itemView) {
             super(itemView);
 
-            downloadButton = (ImageView) itemView.findViewById(R.id.item_iv_download);
-            favButton = (ImageView) itemView.findViewById(R.id.item_iv_fav);
-            thumbImage = (ImageView) itemView.findViewById(R.id.item_iv_thumb);
-            titleText = (TextView) itemView.findViewById(R.id.item_tv_title);
-            cancelButton = (ImageView) itemView.findViewById(R.id.item_iv_download_cancel);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.item_pb_progress);
-            newBadge = (ImageView) itemView.findViewById(R.id.item_iv_new);
+            downloadButton = itemView.findViewById(R.id.item_iv_download);
+            favButton = itemView.findViewById(R.id.item_iv_fav);
+            thumbImage = itemView.findViewById(R.id.item_iv_thumb);
+            titleText = itemView.findViewById(R.id.item_tv_title);
+            cancelButton = itemView.findViewById(R.id.item_iv_download_cancel);
+            progressBar = itemView.findViewById(R.id.item_pb_progress);
+            newBadge = itemView.findViewById(R.id.item_iv_new);
 
             thumbImage.setOnClickListener(this);
             titleText.setOnClickListener(this);

@@ -126,9 +126,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder(View itemView) {
             super(itemView);
 
-            thumbImage = (ImageView) itemView.findViewById(R.id.ximgvwAlbum);
-            newBadge = (ImageView) itemView.findViewById(R.id.category_iv_new);
-            titleText = (TextView) itemView.findViewById(R.id.txtvwTitle);
+            thumbImage = itemView.findViewById(R.id.ximgvwAlbum);
+            newBadge = itemView.findViewById(R.id.category_iv_new);
+            titleText = itemView.findViewById(R.id.txtvwTitle);
 
             // The whole row is clickable and reports its current adapter position.
             itemView.setOnClickListener(this);

@@ -320,13 +320,13 @@ public class SongAdapter extends RecyclerView.Adapter {
         public SongViewHolder(final View itemView) {
             super(itemView);
 
-            downloadButton = (ImageView) itemView.findViewById(R.id.item_iv_download);
-            newBadge = (ImageView) itemView.findViewById(R.id.item_iv_new);
-            cancelButton = (ImageView) itemView.findViewById(R.id.item_iv_download_cancel);
-            favButton = (ImageView) itemView.findViewById(R.id.item_iv_fav);
-            thumbImage = (ImageView) itemView.findViewById(R.id.item_iv_thumb);
-            titleText = (TextView) itemView.findViewById(R.id.item_tv_title);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.item_pb_progress);
+            downloadButton = itemView.findViewById(R.id.item_iv_download);
+            newBadge = itemView.findViewById(R.id.item_iv_new);
+            cancelButton = itemView.findViewById(R.id.item_iv_download_cancel);
+            favButton = itemView.findViewById(R.id.item_iv_fav);
+            thumbImage = itemView.findViewById(R.id.item_iv_thumb);
+            titleText = itemView.findViewById(R.id.item_tv_title);
+            progressBar = itemView.findViewById(R.id.item_pb_progress);
 
             thumbImage.setOnClickListener(this);
             titleText.setOnClickListener(this);

@@ -106,9 +106,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         SubCategoryViewHolder(View itemView) {
             super(itemView);
 
-            thumbImage = (ImageView) itemView.findViewById(R.id.ximgvwAlbum);
-            newBadge = (ImageView) itemView.findViewById(R.id.category_iv_new);
-            titleText = (TextView) itemView.findViewById(R.id.txtvwTitle);
+            thumbImage = itemView.findViewById(R.id.ximgvwAlbum);
+            newBadge = itemView.findViewById(R.id.category_iv_new);
+            titleText = itemView.findViewById(R.id.txtvwTitle);
 
             // The whole row is clickable and forwards its adapter position to the activity.
             itemView.setOnClickListener(this);

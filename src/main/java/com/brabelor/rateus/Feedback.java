@@ -62,33 +62,33 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 	}
 
 	private void setUpViews() {
-		ratingBarDesign = (RatingBar) findViewById(R.id.xratingBarDesign);
-		ratingBarContent = (RatingBar) findViewById(R.id.xratingBarContent);
-		ratingBarTechnical = (RatingBar) findViewById(R.id.xratingBarTechnical);
+		ratingBarDesign = findViewById(R.id.xratingBarDesign);
+		ratingBarContent = findViewById(R.id.xratingBarContent);
+		ratingBarTechnical = findViewById(R.id.xratingBarTechnical);
 
-		txtvwSubtitleDesign = (TextView) findViewById(R.id.xtxtvwSubtitleDesign);
-		txtvwSubtitleContent = (TextView) findViewById(R.id.xtxtvwSubtitleContent);
-		txtvwSubtitleTechnical = (TextView) findViewById(R.id.xtxtvwSubtitleTechnical);
+		txtvwSubtitleDesign = findViewById(R.id.xtxtvwSubtitleDesign);
+		txtvwSubtitleContent = findViewById(R.id.xtxtvwSubtitleContent);
+		txtvwSubtitleTechnical = findViewById(R.id.xtxtvwSubtitleTechnical);
 
-		txtvwDesign = (TextView) findViewById(R.id.xtxtvwDesign);
-		txtvwContent = (TextView) findViewById(R.id.xtxtvwContent);
-		txtvwTechnical = (TextView) findViewById(R.id.xtxtvwTechnical);
+		txtvwDesign = findViewById(R.id.xtxtvwDesign);
+		txtvwContent = findViewById(R.id.xtxtvwContent);
+		txtvwTechnical = findViewById(R.id.xtxtvwTechnical);
 
-		txtvwTitle = (TextView) findViewById(R.id.xtxtvwTitle);
+		txtvwTitle = findViewById(R.id.xtxtvwTitle);
 		// This relies on onCreate having set strTitle before setUpViews runs.
 		txtvwTitle.setText(strTitle);
 
-		edtxtComments = (EditText) findViewById(R.id.xedtxtComments);
+		edtxtComments = findViewById(R.id.xedtxtComments);
 
-		btnSubmit = (Button) findViewById(R.id.xbtnSubmit);
+		btnSubmit = findViewById(R.id.xbtnSubmit);
 
 		// The rating listeners must be attached before the user can change the bars, because the
 		// submit handler only reads the string fields and never queries the bars.
 		setUpRatingListeners();
 
-		radiobtnHigh = (RadioButton) findViewById(R.id.xradiobtnHigh);
-		radiobtnMedium = (RadioButton) findViewById(R.id.xradiobtnMedium);
-		radiobtnLow = (RadioButton) findViewById(R.id.xradiobtnLow);
+		radiobtnHigh = findViewById(R.id.xradiobtnHigh);
+		radiobtnMedium = findViewById(R.id.xradiobtnMedium);
+		radiobtnLow = findViewById(R.id.xradiobtnLow);
 		// All three buttons go through this activity's onClick to onRadioButtonClicked, which
 		// unchecks the other two by hand to keep only one selected.
 		radiobtnHigh.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 	}
 
 	void setupActionBar() {
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.xtoolbar);
+		Toolbar myToolbar = findViewById(R.id.xtoolbar);
 		setSupportActionBar(myToolbar);
 		ActionBar ab = getSupportActionBar();
 

@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 		// createFromAsset throws if "Roboto-Light.ttf" is missing from assets, so that file must
 		// ship with the app.
 		typeface = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-		Button btnFeedbackRating = (Button) findViewById(R.id.xbtnFeedbackRating);
+		Button btnFeedbackRating = findViewById(R.id.xbtnFeedbackRating);
 		btnFeedbackRating.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -38,16 +38,16 @@ public class RateDialog extends Activity implements View.OnClickListener {
 	}
 
 	private void setUpViews() {
-		txvwTitle = (TextView) findViewById(R.id.xtxvwTitle);
+		txvwTitle = findViewById(R.id.xtxvwTitle);
 
-		txtvwPoor = (TextView) findViewById(R.id.xtxtvwPoor);
-		txtvwMedium = (TextView) findViewById(R.id.xtxtvwMedium);
-		txtvwGood = (TextView) findViewById(R.id.xtxtvwGood);
-		txvwRateus = (TextView) findViewById(R.id.xtxvwRateus);
+		txtvwPoor = findViewById(R.id.xtxtvwPoor);
+		txtvwMedium = findViewById(R.id.xtxtvwMedium);
+		txtvwGood = findViewById(R.id.xtxtvwGood);
+		txvwRateus = findViewById(R.id.xtxvwRateus);
 
-		linlayPoor = (LinearLayout) findViewById(R.id.xlinlayPoor);
-		linlayMedium = (LinearLayout) findViewById(R.id.xlinlayMedium);
-		linlayGood = (LinearLayout) findViewById(R.id.xlinlayGood);
+		linlayPoor = findViewById(R.id.xlinlayPoor);
+		linlayMedium = findViewById(R.id.xlinlayMedium);
+		linlayGood = findViewById(R.id.xlinlayGood);
 
 		linlayPoor.setOnClickListener(this);
 		linlayMedium.setOnClickListener(this);

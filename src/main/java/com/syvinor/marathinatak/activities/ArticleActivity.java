@@ -81,7 +81,7 @@ public class ArticleActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.article_toolbar);
+        Toolbar toolbar = findViewById(R.id.article_toolbar);
 
         prefs = new AppUtils(this);
         // The comparison ignores case, so "marathi" or "MARATHI" also get the Marathi title. Any
@@ -135,7 +135,7 @@ public class ArticleActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_text);
+        recyclerView = findViewById(R.id.rv_text);
         recyclerView.setVisibility(View.VISIBLE);
         adapter = new ArticleAdapter(this, lyrics);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -151,7 +151,7 @@ public class ArticleActivity extends AppCompatActivity {
         adView.setAdUnitId(adUnitId);
         Log.d("AdMob Banner", "Loading Banner " + prefs.getStringPref("ADMOB_BANNER_ID", ""));
 
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.ll_adview);
+        final LinearLayout adLayout = findViewById(R.id.ll_adview);
         // Clearing the container first means that running this again leaves a single ad view
         // rather than stacking them.
         adLayout.removeAllViews();

@@ -205,7 +205,7 @@ public class HomeAct extends AppCompatActivity {
 
 
     private void initViews() {
-        rootLayout = (LinearLayout) findViewById(R.id.rootView);
+        rootLayout = findViewById(R.id.rootView);
         preferenceHelper = new AppUtils(HomeAct.this);
         languageHelper = new LanguageSelector(this);
         dataStore = AppData.getInstance();
@@ -214,7 +214,7 @@ public class HomeAct extends AppCompatActivity {
 
     private void setupCategoryList() {
 
-        categoryRecycler = (RecyclerView) findViewById(R.id.rv_category);
+        categoryRecycler = findViewById(R.id.rv_category);
         gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         categoryRecycler.setLayoutManager(gridLayoutManager);
         categoryRecycler.setHasFixedSize(true);

@@ -20,12 +20,12 @@ public class LyricsAcctivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyrics);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.lyrics_toolbar);
+        Toolbar toolbar = findViewById(R.id.lyrics_toolbar);
         toolbar.setTitle(getIntent().getStringExtra("Title"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        WebView webView = (WebView) findViewById(R.id.lyrics_webview);
+        WebView webView = findViewById(R.id.lyrics_webview);
         // Keeps the page and its links inside this screen.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("DataURL"));

@@ -60,10 +60,10 @@ public class MainActivity extends AppCompatActivity {
         if (downloadManager == null)
             downloadManager = new DownloadManager(getApplicationContext());
 
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
-        searchView = (SearchView) findViewById(R.id.searchViewToolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        searchView = findViewById(R.id.searchViewToolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<String> titles = new ArrayList<>();
         for (PlayerState entry : menuEntries)
             titles.add(entry.getTitle());
-        ListView menuList = (ListView) findViewById(R.id.lv_side_menu);
+        ListView menuList = findViewById(R.id.lv_side_menu);
         menuList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

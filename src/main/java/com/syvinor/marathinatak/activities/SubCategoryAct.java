@@ -101,7 +101,7 @@ public class SubCategoryAct extends AppCompatActivity {
 
         Log.d("AdMob Banner", "Loading Banner " + settingsHelper.getStringPref("ADMOB_BANNER_ID", ""));
 
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.ll_adview_sub_category);
+        final LinearLayout adContainer = findViewById(R.id.ll_adview_sub_category);
         // Clearing the container first keeps exactly one AdView in it, even if this runs again.
         adContainer.removeAllViews();
         adContainer.addView(adView);
@@ -169,7 +169,7 @@ public class SubCategoryAct extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.sub_category_toolbar);
+        Toolbar toolbar = findViewById(R.id.sub_category_toolbar);
         settingsHelper=new AppUtils(this);
         languageHelper=new LanguageSelector(this);
         toolbar.setTitle(categoryTitle);
@@ -218,7 +218,7 @@ public class SubCategoryAct extends AppCompatActivity {
     public void setupRecyclerView() {
         dataStore = AppData.getInstance();
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.rv_sub_category);
+        recyclerView = this.findViewById(R.id.rv_sub_category);
 
         // Two columns, vertical orientation, not reversed.
         layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);

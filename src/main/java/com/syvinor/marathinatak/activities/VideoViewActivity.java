@@ -101,13 +101,13 @@ public class VideoViewActivity extends Activity {
         title=getIntent().getExtras().getString("TITLE");
 
         settingsHelper.showProgress();
-        audioImage = (ImageView) findViewById(R.id.imageView1);
+        audioImage = findViewById(R.id.imageView1);
         // For audio the image is made visible over the video area; otherwise its layout visibility
         // is kept.
         if (isAudio)
             audioImage.setVisibility(View.VISIBLE);
 
-        videoView = (CustomVideoView) findViewById(R.id.VideoView);
+        videoView = findViewById(R.id.VideoView);
         mediaController = new MediaController(appContext);
         // A timeout of 0 keeps the controller showing until it is hidden.
         mediaController.show(0);

@@ -67,11 +67,11 @@ public class AboutUsFragment extends Fragment {
 
     private void initViews(View view) {
 
-        aboutText = (TextView) view.findViewById(R.id.xtxtAboutText);
+        aboutText = view.findViewById(R.id.xtxtAboutText);
         // Html.fromHtml turns the markup in the resource into styled text, so tags in
         // about_us_content render instead of showing as text.
         aboutText.setText(Html.fromHtml(getString(R.string.about_us_content)));
-        brandLogo = (ImageView) view.findViewById(R.id.ximgvwBrandLogo);
+        brandLogo = view.findViewById(R.id.ximgvwBrandLogo);
         brandLogo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -86,7 +86,7 @@ public class AboutUsFragment extends Fragment {
                 }
             }
         });
-        clientLogo = (ImageView) view.findViewById(R.id.ximgvwClientLogo);
+        clientLogo = view.findViewById(R.id.ximgvwClientLogo);
         clientLogo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -100,7 +100,7 @@ public class AboutUsFragment extends Fragment {
             }
         });
 
-        TextView rateusTxt = (TextView) view.findViewById(R.id.xtxtvwRateus);
+        TextView rateusTxt = view.findViewById(R.id.xtxtvwRateus);
         rateusTxt.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -128,10 +128,10 @@ public class AllSongsFragment extends Fragment implements LanguageSelector.Callb
         context = getActivity();
         // The search box belongs to the activity's toolbar, not to this layout, so it is looked up
         // on the activity, made visible and pointed at this fragment's query callbacks.
-        toolbarSearchView = (SearchView) activity.findViewById(R.id.searchViewToolbar);
+        toolbarSearchView = activity.findViewById(R.id.searchViewToolbar);
         toolbarSearchView.setVisibility(View.VISIBLE);
         toolbarSearchView.setOnQueryTextListener(this);
-        songsRecycler = (RecyclerView) view.findViewById(R.id.rv_songs);
+        songsRecycler = view.findViewById(R.id.rv_songs);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         // Tells RecyclerView that item changes do not alter its own size, so it can skip a full

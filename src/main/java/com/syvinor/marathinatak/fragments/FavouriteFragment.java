@@ -101,7 +101,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
     private void initViews(View view) {
         // The search box belongs to the activity toolbar, not this fragment's layout, so it is
         // looked up through the activity and shown again on each visit.
-        searchView = (SearchView) activity.findViewById(R.id.searchViewToolbar);
+        searchView = activity.findViewById(R.id.searchViewToolbar);
         searchView.setVisibility(View.VISIBLE);
         searchView.setOnQueryTextListener(this);
         context = getActivity();
@@ -113,7 +113,7 @@ public class FavouriteFragment extends Fragment implements LanguageSelector.Call
         if (favouriteSongs != null) {
             if (favouriteSongs.size() > 0) {
                 songManager = AppData.getInstance();
-                recyclerView = (RecyclerView) view.findViewById(R.id.rv_songs);
+                recyclerView = view.findViewById(R.id.rv_songs);
                 layoutManager = new GridLayoutManager(getActivity(), 2);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setHasFixedSize(true);

@@ -116,7 +116,7 @@ public class PagerFragment extends Fragment implements DownloadListener, EventLi
     private void initViews(View view) {
         context = getActivity();
         songManager = AppData.getInstance();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_songs);
+        recyclerView = view.findViewById(R.id.rv_songs);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
